@@ -1,0 +1,239 @@
+package com.valvolor.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.example.valvolor_app.R;
+import com.valvolor.download.DownloadImage;
+import com.valvolor.myclass.MyClassObject;
+import com.valvolor.util.MyDB;
+import com.valvolor.util.MyToast;
+import com.valvolor.util.OpenAPK;
+import com.valvolor.util.getIntMumber;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@SuppressLint("HandlerLeak")
+public class HomeClassAdapter extends BaseAdapter{	
+	String  TAG = "HomeClassAdapter" ;
+	public ArrayList<MyClassObject> mMyClassObjectList;
+	public  LayoutInflater mLayoutInflater ;
+	public Context mContext ;
+	public HashMap<Integer, View> lmap ;
+	public DownloadImage mDownloadImage ;
+	public Bitmap[] sImgBitmap = null;
+	public final int GETBITMAP = 3;
+	
+	@SuppressLint("UseSparseArrays")
+	public HomeClassAdapter(ArrayList<MyClassObject> l,Context c){
+		mMyClassObjectList = l;
+		mContext = c;
+		mLayoutInflater = LayoutInflater.from(mContext) ;
+		lmap = new HashMap<Integer, View>() ;
+		mDownloadImage = new DownloadImage(mContext) ;
+	}
+	
+	Handler mHandler = new Handler() {
+		@SuppressLint("NewApi")
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case GETBITMAP: {
+					try {
+						ImageView nowImageView = (ImageView) msg.obj;
+						final int nowInt = msg.arg1;
+						Bitmap nowBitmap = sImgBitmap[nowInt];
+						BitmapDrawable bd = new BitmapDrawable(mContext.getResources(),nowBitmap);
+						if(Build.VERSION.SDK_INT>=16) 
+							nowImageView. setBackground(bd);
+						else 
+							nowImageView.setBackgroundDrawable(bd);
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
+					break;
+				}
+			}
+		}
+	};
+	
+	@Override
+	public int getCount() {
+		return mMyClassObjectList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mMyClassObjectList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0 ;
+	}
+
+	@Override
+	public View getView(final int position, View myView, ViewGroup parent) {
+		ViewHolder mViewHolder = new ViewHolder();
+		if(lmap.get(position) == null) {
+			myView = mLayoutInflater.inflate( R.layout.main_list, null);
+			mViewHolder.title = (TextView) myView.findViewById(R.id.main_list_name);
+			mViewHolder.TVclassNum = (TextView) myView.findViewById(R.id.main_list_textNumber);
+			mViewHolder.TVnextTime = (TextView) myView.findViewById(R.id.main_list_text_time);
+			mViewHolder.TVgotoclass = (TextView) myView.findViewById(R.id.main_list_text_toclass);
+			mViewHolder.mProgressBar = (ProgressBar) myView.findViewById(R.id.main_list_progressBar);
+			mViewHolder.IVimg = (ImageView) myView.findViewById(R.id.main_list_img);
+			myView.setTag(mViewHolder);
+			lmap.put(position, myView) ;
+		} else {
+			myView = lmap.get(position);
+			mViewHolder = (ViewHolder) myView.getTag() ;
+		}
+		try {
+				int mySecondaryProgress = getIntMumber.StringTogetInt(mMyClassObjectList.get(position).Getcourse_progress());
+				mViewHolder.title.setText(mMyClassObjectList.get(position).Gettitle());
+				mViewHolder.mProgressBar.setSecondaryProgress(mySecondaryProgress);
+				mViewHolder.TVclassNum.setText(mMyClassObjectList.get(position).GetclassNum());
+				final String nowStatus = mMyClassObjectList.get(position).GetnextTime() ;
+				mViewHolder.TVgotoclass.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showClassRoomAlert(mMyClassObjectList.get(position));
+					}
+				}) ;
+				String nowNextTime  ;
+				if(nowStatus.equals("0")){
+					nowNextTime = "今天: "+mMyClassObjectList.get(position).GetclassName() ;
+					mViewHolder.TVgotoclass.setVisibility(0) ;
+				} else if(nowStatus.equals("1")){
+					nowNextTime = "近期: "+mMyClassObjectList.get(position).GetclassName() ;
+				} else {
+					nowNextTime = "暂无课程" ;
+				}
+				mViewHolder.TVnextTime.setText(nowNextTime);
+				
+				if(sImgBitmap == null) {
+					sImgBitmap  =  new Bitmap[mMyClassObjectList.size()];
+				}
+				String sImg = mMyClassObjectList.get(position).GetclassImg() ;
+				if(sImg != null && !sImg.equals("null")) {
+					getBitMap(sImg,position,mViewHolder.IVimg) ;
+				}
+		} catch (Exception e) {
+			Log.e(TAG,"getView") ;
+			e.printStackTrace();
+		}
+		return myView;
+	}
+	
+	public void getBitMap(final String sUrl,final int nowInt,final ImageView mIVteacher) {
+		 new Thread(){
+			 @Override
+			public void run() {
+				 try  {
+					 Message mMessage = mHandler.obtainMessage(GETBITMAP);
+					 mMessage.obj = mIVteacher ;
+					 mMessage.arg1 = nowInt ;
+					 sImgBitmap[nowInt] = mDownloadImage.getBitmap(sUrl) ;
+					 mHandler.sendMessage(mMessage);
+				 } catch(Exception e) {
+					 e.printStackTrace();
+				 } 
+			 }
+		 }.start();
+	}
+	private class ViewHolder {
+		private TextView title;
+		private TextView TVgotoclass;
+		private TextView TVclassNum;
+		private TextView TVnextTime;
+		private ProgressBar mProgressBar;
+		private ImageView IVimg ;
+	}
+	
+	public Dialog DLclassRoom ;
+	public void showClassRoomAlert(MyClassObject mMyClassObject) {
+		DLclassRoom = new Dialog(mContext,R.style.dialog) ;
+		DLclassRoom.setContentView(R.layout.dialog_myclass_detailes) ;
+		Window mWindow = DLclassRoom.getWindow() ;
+		mWindow.setGravity(Gravity.CENTER);
+		mWindow.setWindowAnimations(R.style.mystyle) ;
+		DLclassRoom.getWindow().setBackgroundDrawableResource(android.R.color.transparent) ;
+		String roomName = mMyClassObject.Getroom_name() ;
+		String roomYY = mMyClassObject.Getroom_id() ;
+		String roomTime = mMyClassObject.Getlesson_start() ;
+		String roomPassWord = mMyClassObject.Getroom_pw() ;
+		
+		TextView TVclasstime = (TextView) DLclassRoom.findViewById(R.id.dialog_myclass_detailes_time) ; 
+		TextView TVyy = (TextView) DLclassRoom.findViewById(R.id.dialog_myclass_detailes_yy) ; 
+		TextView TVromename = (TextView) DLclassRoom.findViewById(R.id.dialog_myclass_detailes_romename) ; 
+		TVpassword = (TextView) DLclassRoom.findViewById(R.id.dialog_myclass_detailes_password) ; 
+		TVDLin = (TextView) DLclassRoom.findViewById(R.id.dialog_dialog_myclass_detailes_in) ; 
+		TVDLcancel = (TextView) DLclassRoom.findViewById(R.id.dialog_dialog_myclass_detailes_cancel) ; 
+		IVcopy = (ImageView) DLclassRoom.findViewById(R.id.dialog_myclass_detailes_copypassword) ;
+		
+		TVclasstime.setText(roomTime) ; 
+		TVyy.setText(roomYY) ;
+		TVromename.setText(roomName) ;
+		TVpassword.setText(roomPassWord)  ;
+		
+		TVDLin.setOnClickListener(new myListener()) ;
+		TVDLcancel.setOnClickListener(new myListener()) ; 
+		IVcopy.setOnClickListener(new myListener()); ;
+		
+		DLclassRoom.show() ;
+	}
+	
+	public TextView TVDLin ; 
+	public TextView TVDLcancel ;
+	public TextView TVpassword  ;
+	public ImageView IVcopy ; 
+	class myListener implements View.OnClickListener {
+
+		@Override
+		public void onClick(View v) {
+			switch(v.getId()) {
+				case R.id.dialog_myclass_detailes_copypassword : {
+					ClipboardManager cmb = (ClipboardManager)mContext.getSystemService(Context.CLIPBOARD_SERVICE); 
+					String nowPW  = (String) TVpassword.getText() ;
+					cmb.setText(nowPW);
+					if(nowPW.length()>0) {
+						MyToast.ShowToast(mContext ,"复制密码成功!") ;
+					}
+				} break ;
+				case R.id.dialog_dialog_myclass_detailes_in :{
+					String packName = "com.duowan.mobile" ;
+					String AcitivtyName = "com.duowan.mobile.activity.SplashActivity" ;
+					String downUrl = "http://yydl.duowan.com/m/iyy2.apk" ;
+					String appName = "YY" ;
+					String saveApkName = "yy.apk" ;
+					String mgayPath = MyDB.publicPath ;
+					OpenAPK.openSoft(packName,AcitivtyName,downUrl,mContext,appName,saveApkName,mgayPath) ;
+				} break ;
+				case R.id.dialog_dialog_myclass_detailes_cancel : {
+					DLclassRoom.cancel() ;
+				} break ;
+			}
+		}
+		
+	}
+}
