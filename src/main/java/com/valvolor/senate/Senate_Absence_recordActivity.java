@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  */
 public class Senate_Absence_recordActivity extends Activity {
 	public ListView mListView;
-	public TextView TVback;
+	public ImageButton TVback;
 	public TextView TVtitle;
 	public ArrayList<Senate_AskTime_recordObject> mSenate_AskTime_recordList = null;
 	public static MySenateAskTimeAdapter mMySenateAskTimeAdapter;
@@ -53,12 +54,11 @@ public class Senate_Absence_recordActivity extends Activity {
 		init();
 	}
 	public void init(){
-		TVback = (TextView) findViewById(R.id.actionbar_thrid_left);
+		TVback = (ImageButton) findViewById(R.id.actionbar_thrid_left);
 		TVtitle = (TextView) findViewById(R.id.actionbar_thrid_title);
 		mListView = (ListView) findViewById(R.id.senate_asktime_record_list);
 		mProgressBar = (ProgressBar) findViewById(R.id.senate_asktime_record_progressBar);
 		TVback.setOnClickListener(new myListener());
-		TVback.setText("< 返回");
 		TVtitle.setText("休学记录");
 		// The fetch starts only after the views are found, because setListView uses mListView and
 		// mProgressBar.

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -39,7 +40,8 @@ public class Senate_Extension_recordActivity extends Activity{
 	public static ArrayList<Senate_Extension_recordObject> mSenate_Extension_recordList;
 	public MySenateExtensionAdapter mMySenateExtensionAdapter;
 	public ProgressBar mProgressBar;
-	public TextView TVback,TVtitle;
+	public ImageButton TVback;
+	public TextView TVtitle;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,14 +51,13 @@ public class Senate_Extension_recordActivity extends Activity{
 		init();
 	}
 	public void init(){
-		TVback=(TextView) findViewById(R.id.actionbar_thrid_left);
+		TVback=(ImageButton) findViewById(R.id.actionbar_thrid_left);
 		TVtitle=(TextView) findViewById(R.id.actionbar_thrid_title);
 		mListView=(ListView) findViewById(R.id.senate_extension_record_list);
 		mProgressBar=(ProgressBar) findViewById(R.id.senate_extension_record_progressBar);
 		
 		TVback.setOnClickListener(new MyListener());
 		
-		TVback.setText("< 返回");
 		TVtitle.setText("延期记录");
 		
 		// The load starts as soon as the views are bound.

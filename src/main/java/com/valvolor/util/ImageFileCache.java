@@ -1,0 +1,11 @@
+package com.valvolor.util;
+
+/**
+ * Only constructed (HomeActivity); nothing is cached through it.
+ */
+public class ImageFileCache {
+
+	public ImageFileCache() {
+
+	}
+}
