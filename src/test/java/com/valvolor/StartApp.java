@@ -43,16 +43,32 @@ public class StartApp {
 
 	/** The host: server up, proxy pointed at it, storage mounted, Wi-Fi connected. */
 	public static void host() {
+		File card = new File(System.getProperty("buildDir", "target"), "sdcard").getAbsoluteFile();
 		if (server == null) {
 			server = SchoolServer.start(0);
+			// A fresh card for each run
+			deleteAll(card);
+			card.mkdirs();
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// One card for the run: MyDB computes its folders once, when the class loads.
+		ShadowEnvironment.setExternalStorageDirectory(card.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
 	}
 
 	/**
@@ -108,7 +124,7 @@ public class StartApp {
 		View screen = main.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
-		File file = new File("target/start.png");
+		File file = new File(System.getProperty("buildDir", "target"), "start.png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,0 +1,83 @@
+package com.valvolor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.valvolor.util.MyDB;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the job tests: the host as StartApp sets it up (stand-in server, proxy, storage, Wi-Fi)
+ * and the few steps that every test takes. Each test class runs in a JVM of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	// Users of the stand-in server's data (stubs/schoolserver/school-data.txt)
+	public static final String UID_WITH_CLASSES = "100001";
+	public static final String TEL_WITH_CLASSES = "13800138001";
+	public static final String PW_WITH_CLASSES = "abc123";
+	public static final String UID_WITHOUT_CLASSES = "100002";
+
+	protected Application app;
+
+	@Before
+	public void host() {
+		StartApp.host();
+		app = RuntimeEnvironment.getApplication();
+		MyDB.mSharedPreferences = app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+	}
+
+	/** A user logged in as LoginActivity leaves it: the uid in MyDB and in the preferences. */
+	protected void loggedIn(String uid) {
+		MyDB.publicUid = uid;
+		SharedPreferences.Editor editor = MyDB.mSharedPreferences.edit();
+		editor.putString("userUid", uid);
+		editor.commit();
+	}
+
+	protected <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** The activity that the given one started, created and shown. */
+	protected Activity next(Activity from) {
+		return StartApp.next(from);
+	}
+
+	protected boolean idleUntil(long millis, BooleanSupplier condition) {
+		return StartApp.idleUntil(millis, condition);
+	}
+
+	protected void idle(long millis) {
+		StartApp.idleUntil(millis, () -> false);
+	}
+
+	/** Clicks a view and lets the main looper run. */
+	protected void click(View view) {
+		view.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	protected String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with this text; true when it shows. */
+	protected boolean toastShows(String text) {
+		return idleUntil(10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
