@@ -1,0 +1,198 @@
+package com.valvolor.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.valvolor_app.R;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+import com.valvolor.AppTest;
+import com.valvolor.activity.WebActivity;
+import com.valvolor.util.MyDB;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MessageJobTest extends AppTest {
+
+	private static final String LINK = "http://www.school.example/news/open.html";
+
+	@Before
+	public void noMessages() {
+		MyDB.dbMessageList = null;
+	}
+
+	/** A push message delivered to the handler that MyApplication registered with PushAgent. */
+	private void push(String title, String content, String activityUrl) {
+		UMessage msg = new UMessage();
+		msg.custom = "{\"title\":\"" + title + "\"}";
+		msg.extra = new HashMap<String, String>();
+		msg.extra.put("title", title);
+		msg.extra.put("abstract", title + "摘要");
+		msg.extra.put("content", content);
+		msg.extra.put("activityUrl", activityUrl);
+		PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, msg);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Rows of message.db as "title|content|status". */
+	private List<String> stored() {
+		List<String> rows = new ArrayList<String>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("message.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor cursor = db.query("myMessage", null, null, null, null, null, "_id");
+		while (cursor.moveToNext()) {
+			rows.add(cursor.getString(cursor.getColumnIndex("title")) + "|" + cursor.getString(cursor.getColumnIndex("content"))
+					+ "|" + cursor.getString(cursor.getColumnIndex("false")));
+		}
+		cursor.close();
+		db.close();
+		return rows;
+	}
+
+	/** The titles the list shows. */
+	private List<String> shown(MyMessageActivity list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.mListView.getChildCount(); i++) {
+			titles.add(text(list.mListView.getChildAt(i), R.id.message_layout_zaodao_list_title));
+		}
+		return titles;
+	}
+
+	private String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private View row(MyMessageActivity list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.mListView.getChildAt(position);
+		assertNotNull(row);
+		return row;
+	}
+
+	private void tap(MyMessageActivity list, int position) {
+		list.mListView.performItemClick(row(list, position), position, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void longPress(MyMessageActivity list, int position) {
+		row(list, position).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a button of the dialog that shows last. */
+	private void answer(int button) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String started(Activity from) {
+		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	// Job 9: a pushed message is stored in message.db and shows in the message list as new.
+	@Test
+	public void pushedMessageIsStoredAndShownAsNew() {
+		push("开课通知", "今晚八点开课", null);
+		assertEquals(List.of("开课通知|今晚八点开课|false"), stored());
+
+		MyMessageActivity list = start(MyMessageActivity.class);
+		View row = row(list, 0);
+		assertEquals("开课通知", text(row, R.id.message_layout_zaodao_list_title));
+		assertEquals("开课通知摘要", text(row, R.id.message_layout_zaodao_list_abstract));
+		assertEquals("刚刚", text(row, R.id.message_layout_zaodao_list_time));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.message_layout_zaodao_list_img_new).getVisibility());
+		assertEquals(View.GONE, list.LLnone.getVisibility());
+	}
+
+	// Job 10: a tap opens the detail, which deletes the message; a link opens WebActivity; a long
+	// press deletes one; the bar button deletes all.
+	@Test
+	public void messagesOpenAndDelete() {
+		push("通知一", "第一条内容", null);
+		push("活动", "", LINK);
+		push("通知二", "第二条内容", null);
+		ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class).setup();
+		MyMessageActivity list = controller.get();
+		assertEquals(List.of("通知一", "活动", "通知二"), shown(list));
+
+		tap(list, 0);
+		MyMessageActivity_zaodaoM detail = (MyMessageActivity_zaodaoM) next(list);
+		assertEquals("通知一", detail.TVmessageTitle.getText().toString());
+		assertEquals("第一条内容", detail.TVmessageContet.getText().toString());
+		click(detail.IBdelete);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(detail.isFinishing());
+		controller.pause().resume();
+		assertEquals(List.of("活动", "通知二"), shown(list));
+
+		tap(list, 0);
+		assertEquals(WebActivity.class.getName(), started(list));
+		assertEquals(LINK, MyDB.WebUrl);
+
+		longPress(list, 1);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("删除成功!", lastToast());
+		assertEquals(List.of("活动"), shown(list));
+		assertEquals(List.of("活动||true"), stored());
+
+		click(list.IBdelete);
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of(), stored());
+		assertEquals(List.of(), shown(list));
+		assertEquals(View.VISIBLE, list.LLnone.getVisibility());
+	}
+
+	// Job 10: a "清理消息" message wipes every stored message when the list opens.
+	@Test
+	public void cleanMessageWipesAll() {
+		push("通知", "内容", null);
+		push("清理消息", "", null);
+		MyMessageActivity list = start(MyMessageActivity.class);
+		assertEquals(List.of(), stored());
+		assertEquals(List.of(), shown(list));
+		assertEquals(View.VISIBLE, list.LLnone.getVisibility());
+	}
+
+	// Job 10: a message with neither link nor content only turns read; "取消" in the delete dialogs
+	// keeps the messages.
+	@Test
+	public void emptyTapAndCancelKeepMessages() {
+		push("空消息", "", "");
+		push("通知", "内容", null);
+		MyMessageActivity list = start(MyMessageActivity.class);
+		tap(list, 0);
+		assertNull(started(list));
+		assertEquals(List.of("空消息||true", "通知|内容|false"), stored());
+
+		longPress(list, 1);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		click(list.IBdelete);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(2, stored().size());
+		assertEquals(List.of("空消息", "通知"), shown(list));
+	}
+}
