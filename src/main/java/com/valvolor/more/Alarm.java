@@ -51,7 +51,7 @@ public class Alarm {
 	 */
 	public void closeAlarm(){
 		for(int i=0;i<mAlarmObjectList.size();i++){
-			Intent intent = new Intent(mActivity,AlarmBroadcastReceiver.class);
+			Intent intent = new Intent("com.example.valvolor_app.ALARM_ALERT");
 			PendingIntent mPendingIntent = PendingIntent.getBroadcast(mActivity, i, intent, 0);
 			AlarmManager mAlarmMamager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 			mAlarmMamager.cancel(mPendingIntent);

@@ -27,6 +27,7 @@ import com.valvolor.util.MyToast;
 import com.valvolor.util.MyTransition;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class MyMoreLiveAlarmActivity extends Activity {
 	public ProgressBar mProgressBar;
 	public AlarmObject mAlarmObject;
 	public List<AlarmObject> mAlarmObjectList;
+	public List<AlarmObject> mLessonList;// the lessons' own start times, never shifted
 	/**
 	 * This Handler is created with the activity on the main thread, so handleMessage may touch
 	 * views.
@@ -81,9 +83,7 @@ public class MyMoreLiveAlarmActivity extends Activity {
 				nowYear += nowsHour + ":";
 				nowYear += nowsMin;
 				TVnextTime.setText(nowYear);
-				// Keep this after setText. getAlarmBoolean can shift the times in mAlarmObjectList
-				// through setShowTime. mAlarmObject is element 0 of that list, so the text must be
-				// taken from the unshifted start time.
+				mLessonList = mAlarmObjectList;
 				getAlarmBoolean();
 				mProgressBar.setVisibility(View.GONE);
 				break;
@@ -202,6 +202,17 @@ public class MyMoreLiveAlarmActivity extends Activity {
 
 	// 1 and 2 are hours, 5, 15 and 30 are minutes
 	public void setShowTime(int time) {
+		// Each lead time counts from the lessons' own start times, so a copy of them is shifted
+		mAlarmObjectList = new ArrayList<AlarmObject>();
+		for (AlarmObject lesson : mLessonList) {
+			AlarmObject mCopy = new AlarmObject();
+			mCopy.setyear(lesson.getyear());
+			mCopy.setmon(lesson.getmon());
+			mCopy.setday(lesson.getday());
+			mCopy.sethour(lesson.gethour());
+			mCopy.setmin(lesson.getmin());
+			mAlarmObjectList.add(mCopy);
+		}
 		switch (time) {
 		case 5:
 			TVtime.setText("5    分钟");
