@@ -50,6 +50,7 @@ public class SchoolServer implements HttpHandler {
 
 	private static final Pattern RELATIVE_DATE = Pattern.compile("([+-]\\d+)d( \\d\\d:\\d\\d)?");
 	private static final Pattern IMAGE_SIZE = Pattern.compile("_(\\d+)x(\\d+)\\.");
+	private static final Pattern MEDIA_SIZE = Pattern.compile("_(\\d+)k\\.");
 	private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	private HttpServer mServer;
@@ -270,10 +271,17 @@ public class SchoolServer implements HttpHandler {
 		send(ex, 200, "image/png", out.toByteArray());
 	}
 
-	/** 256 to 512 KB of bytes made from the path, served in paced chunks; "Range: bytes=a-[b]" gives 206. */
+	/**
+	 * 256 to 512 KB of bytes made from the path (or the size "_NNNk." in the name says), served in paced
+	 * chunks; "Range: bytes=a-[b]" gives 206.
+	 */
 	private static void media(HttpExchange ex, String path) throws IOException {
 		long seed = path.hashCode() & 0xffffffffL;
 		long size = 256 * 1024 + seed % (256 * 1024);
+		Matcher m = MEDIA_SIZE.matcher(path);
+		if (m.find()) {
+			size = Long.parseLong(m.group(1)) * 1024;
+		}
 		long from = 0, to = size - 1;
 		int code = 200;
 		ex.getResponseHeaders().set("Content-Type", path.endsWith(".apk") ? "application/vnd.android.package-archive" : "video/mp4");

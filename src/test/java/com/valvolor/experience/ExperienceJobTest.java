@@ -1,0 +1,248 @@
+package com.valvolor.experience;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.valvolor_app.R;
+import com.mozillaonline.providers.DownloadItem;
+import com.valvolor.AppTest;
+import com.valvolor.activity.HomeActivity;
+import com.valvolor.activity.valvolorMain;
+import com.valvolor.login.LoginActivity;
+import com.valvolor.util.MyDB;
+import com.valvolor.video.VideoActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+public class ExperienceJobTest extends AppTest {
+
+	private valvolorMain main;
+
+	/** Home with its open classes (the user has no class, or nobody is logged in). */
+	private void home(String uid) {
+		loggedIn(uid);
+		MyDB.IntentStatus = 1;
+		main = Robolectric.buildActivity(valvolorMain.class).setup().get();
+		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
+		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
+	}
+
+	/** Taps the open class on home and shows its screen. */
+	private Activity open(int position) {
+		ListView list = ((HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main)).LVHomeClass;
+		list.performItemClick(row(list, position), position, 0);
+		return next(main);
+	}
+
+	private ExperienceActivity_typeA openA() {
+		ExperienceActivity_typeA a = (ExperienceActivity_typeA) open(0);
+		assertTrue(idleUntil(10000, () -> a.mExperienceAdapterTypeA != null));
+		return a;
+	}
+
+	private ExperienceActivity_typeB openB() {
+		ExperienceActivity_typeB b = (ExperienceActivity_typeB) open(1);
+		assertTrue(idleUntil(10000, () -> b.mExperienceAdapterTypeB != null));
+		return b;
+	}
+
+	private View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
+		idle(200);
+		return shown(list, position);
+	}
+
+	/** A lesson row of the grouped list, its group opened. */
+	private View child(ExpandableListView list, int group, int child) {
+		list.expandGroup(group);
+		return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+	}
+
+	private static View shown(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The lesson row shows its download under way. */
+	private static boolean running(View row) {
+		return row != null && row.findViewById(R.id.experience_type_b_list_progressbar).getVisibility() == View.VISIBLE
+				&& text(row, R.id.experience_type_b_list_download_number).endsWith("MB");
+	}
+
+	private void tap(View row) {
+		click(row.findViewById(R.id.experience_type_b_list_rightid));
+	}
+
+	/**
+	 * Runs the main looper a few tasks at a time, the clock going on, until the condition holds: a
+	 * download posts its progress about as fast as the looper handles it, so idleUntil would only come
+	 * back when the download is over.
+	 */
+	private static boolean stepUntil(long millis, BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static DownloadItem taskA(String lessonId) {
+		return ExperienceActivity_typeA.mApp.downloadMap.get(lessonId);
+	}
+
+	private static DownloadItem taskB(String lessonId) {
+		return ExperienceActivity_typeB.mApp.downloadMap.get(lessonId);
+	}
+
+	private static String played(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+		return (String) intent.getSerializableExtra("path");
+	}
+
+	// Job 21: experience A lists the lessons; download with progress, play, "continue", long press deletes.
+	@Test
+	public void experienceADownloadsPlaysAndContinues() {
+		File file = new File(MyDB.wushiyinPath, "か行.mp4");
+		file.delete();
+		home(UID_WITHOUT_CLASSES);
+		ExperienceActivity_typeA a = openA();
+		ListView list = a.LVexperience;
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("前言", text(row(list, 0), R.id.experience_type_b_list_name));
+		assertEquals("か行", text(row(list, 2), R.id.experience_type_b_list_name));
+		click(a.TVbuttonStudy);
+		assertEquals("您未下载此视频,请点击下载!", lastToast());
+		// download: progress, then play
+		row(list, 2).findViewById(R.id.experience_type_b_list_rightid).performClick();
+		assertTrue(stepUntil(10000, () -> running(shown(list, 2))));
+		assertTrue(idleUntil(10000, () -> taskA("102").getStatus() == 8));
+		assertEquals(taskA("102").getTotalBytes(), file.length());
+		tap(row(list, 2));
+		assertEquals(file.getPath(), played(a));
+		// back on the screen later, "continue" names and plays the last lesson
+		click(a.findViewById(R.id.actionbar_new_left));
+		assertTrue(a.isFinishing());
+		ExperienceActivity_typeA again = openA();
+		assertEquals("继续学习", again.TVbuttonStudy.getText().toString().trim());
+		assertEquals("か行", again.TVagainStudy.getText().toString());
+		click(again.TVbuttonStudy);
+		assertEquals(file.getPath(), played(again));
+		// long press deletes the task and its file
+		row(again.LVexperience, 2).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否删除此任务?", shadowOf(dialog).getMessage().toString());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertNull(taskA("102"));
+		assertFalse(file.exists());
+	}
+
+	// Job 21: logged out, "continue" and a download send the user to login; offline "continue" says so.
+	@Test
+	public void experienceALoggedOut() {
+		home("");
+		ExperienceActivity_typeA a = openA();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(a.TVbuttonStudy);
+		assertEquals("当前无网络连接", lastToast());
+		assertFalse(a.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		click(a.TVbuttonStudy);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		ExperienceActivity_typeA other = openA();
+		tap(row(other.LVexperience, 1));
+		assertEquals(LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+		assertNull(taskA("101"));
+	}
+
+	// Job 22: experience B groups the lessons; unpublished ones are refused; download and play.
+	@Test
+	public void experienceBGroupsRefusesAndPlays() {
+		File file = new File(MyDB.primaryPath, "第1课 李さんは中国人です.mp4");
+		file.delete();
+		home(UID_WITHOUT_CLASSES);
+		ExperienceActivity_typeB b = openB();
+		ExpandableListView list = b.ELVexperience;
+		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("第一单元", text(row(list, 1), R.id.expandable_group_name));
+		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
+		// not yet published: refused; shown as unpublished: no download button
+		tap(child(list, 2, 1));
+		assertEquals("当前课件暂未发布，请前往官网体验直播课~", lastToast());
+		assertNull(taskB("204"));
+		View later = child(list, 3, 0);
+		assertEquals(View.VISIBLE, later.findViewById(R.id.experience_type_b_list_weifabu).getVisibility());
+		assertEquals(View.GONE, later.findViewById(R.id.experience_type_b_list_download).getVisibility());
+		// download and play
+		tap(child(list, 1, 0));
+		assertTrue(idleUntil(10000, () -> taskB("201").getStatus() == 8));
+		assertEquals(taskB("201").getTotalBytes(), file.length());
+		tap(child(list, 1, 0));
+		assertEquals(file.getPath(), played(b));
+	}
+
+	// Job 22: on a mobile network the download asks first; with no network it is refused.
+	@Test
+	public void experienceBAsksOnMobileAndRefusesOffline() {
+		home(UID_WITHOUT_CLASSES);
+		ExperienceActivity_typeB b = openB();
+		ExpandableListView list = b.ELVexperience;
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(child(list, 1, 1));
+		assertEquals("当前网络,请检查网络后再试!", lastToast());
+		assertNull(taskB("202"));
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		tap(child(list, 1, 1));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您当前处于非WIFI状态,是否下载？", shadowOf(ask).getMessage().toString());
+		assertNull(taskB("202"));
+		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(idleUntil(10000, () -> taskB("202") != null && taskB("202").getStatus() == 8));
+	}
+}

@@ -1,0 +1,311 @@
+package com.valvolor.myclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.valvolor_app.R;
+import com.mozillaonline.providers.DownloadItem;
+import com.valvolor.AppTest;
+import com.valvolor.activity.HomeActivity;
+import com.valvolor.activity.valvolorMain;
+import com.valvolor.util.MyDB;
+import com.valvolor.video.VideoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+public class MyCourseJobTest extends AppTest {
+
+	private static final String STAGE1 = "第一阶段 入门";
+	private static final String STAGE2 = "第二阶段 基础";
+
+	/** The logged-in user's home, its class list loaded. */
+	private valvolorMain home() {
+		loggedIn(UID_WITH_CLASSES);
+		MyDB.IntentStatus = 1;
+		valvolorMain main = Robolectric.buildActivity(valvolorMain.class).setup().get();
+		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
+		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
+		return main;
+	}
+
+	/** Taps the class on home and shows my course. */
+	private MyCourseActivity openCourse(valvolorMain main, int position) {
+		ListView list = ((HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main)).LVHomeClass;
+		list.performItemClick(row(list, position), position, 0);
+		return (MyCourseActivity) next(main);
+	}
+
+	/** Taps 课件回顾 on my course and passes the first visit's guide. */
+	private MyCourseDownloadActivity openReview(MyCourseActivity course) {
+		assertTrue(idleUntil(10000, () -> course.LVlive.getAdapter() != null));
+		click(course.TVreview);
+		MyCourseDownloadActivity review = (MyCourseDownloadActivity) next(course);
+		View guide = review.findViewById(R.id.mycourse_donwload_first_layout);
+		if (guide.getVisibility() == View.VISIBLE) {
+			click(review.findViewById(R.id.mycourse_donwload_first_button));
+		}
+		return review;
+	}
+
+	/** Picks a stage in the filter dialog and confirms it; the dialog's list. */
+	private ListView pickStage(MyCourseDownloadActivity review, int position) {
+		click(review.IBclassTypeButton);
+		ListView stages = (ListView) review.DLtype.findViewById(R.id.mycoursedownload_dialog_list);
+		stages.performItemClick(row(stages, position), position, 0);
+		click(review.DLtype.findViewById(R.id.mycoursedownload_dialog_list_in));
+		return stages;
+	}
+
+	private View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
+		idle(200);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The row as the list shows it now. */
+	private static View shown(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The row shows a download under way. */
+	private static boolean running(ListView list, int position) {
+		View row = shown(list, position);
+		return row != null && row.findViewById(R.id.valvolor_list_progressbar).getVisibility() == View.VISIBLE
+				&& text(row, R.id.valvolor_list_download_number).endsWith("MB");
+	}
+
+	/**
+	 * Runs the main looper a few tasks at a time, the clock going on, until the condition holds: a
+	 * download posts its progress about as fast as the looper handles it, so idleUntil would only come
+	 * back when the download is over.
+	 */
+	private static boolean stepUntil(long millis, BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private boolean listed(MyCourseDownloadActivity review, String stage, String... titles) {
+		if (review.mMyCourseDownloadAdapter == null || !review.TVtypeName.getText().toString().equals(stage)
+				|| review.mListView.getAdapter().getCount() != titles.length) {
+			return false;
+		}
+		for (int i = 0; i < titles.length; i++) {
+			if (!review.MyClassObject_downloadList.get(i).gettitle().equals(titles[i])) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static DownloadItem task(String lessonId) {
+		return MyCourseDownloadActivity.mApp.downloadMap.get(lessonId);
+	}
+
+	private static String played(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
+		return (String) intent.getSerializableExtra("path");
+	}
+
+	private static File video(String stage, String title) {
+		return new File(MyDB.myDB_path_video + "/" + stage, title + ".mp4");
+	}
+
+	// Job 18: a class opens my course with its live lessons, the unpublished-share footer and the review.
+	@Test
+	public void myCourseListsLiveLessons() {
+		MyCourseActivity course = openCourse(home(), 0);
+		assertEquals("日语初级直播班", course.TVactionbarTitle.getText().toString());
+		assertTrue(idleUntil(10000, () -> course.LVlive.getAdapter() != null));
+		assertEquals(View.GONE, course.mProgressBar.getVisibility());
+		ListView list = course.LVlive;
+		assertEquals(6, list.getAdapter().getCount());
+		View first = row(list, 0);
+		LocalDate day = LocalDate.now().minusDays(7);
+		assertEquals("第1课 自我介绍", text(first, R.id.mycourselive_list_name));
+		assertEquals(String.format("%02d/%02d", day.getMonthValue(), day.getDayOfMonth()), text(first, R.id.mycourselive_list_mon));
+		assertEquals("20:00", text(first, R.id.mycourselive_list_time));
+		assertEquals(String.valueOf("日一二三四五六".charAt(day.getDayOfWeek().getValue() % 7)), text(first, R.id.mycourselive_list_week));
+		assertEquals("第5课 天气", text(row(list, 4), R.id.mycourselive_list_name));
+		assertEquals("约有60%直播课未公布", text(row(list, 5), R.id.mycourse_live_unpublished));
+		click(course.TVreview);
+		assertEquals(MyCourseDownloadActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// Job 19: course-ware review: stage filter, download with progress, play, and "now playing".
+	@Test
+	public void reviewFiltersDownloadsAndPlays() {
+		MyCourseActivity course = openCourse(home(), 0);
+		MyCourseDownloadActivity review = openReview(course);
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		// stage filter dialog
+		ListView stageList = pickStage(review, 1);
+		assertEquals(2, stageList.getAdapter().getCount());
+		assertEquals(STAGE2, text(row(stageList, 1), R.id.mycoursedownload_dialog_list_name));
+		assertFalse(review.DLtype.isShowing());
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE2, "第3课 购物", "第4课 交通")));
+		// download: progress, then the play button plays the file
+		ListView list = review.mListView;
+		row(list, 1).findViewById(R.id.valvolor_list_rightid).performClick();
+		assertTrue(stepUntil(10000, () -> running(list, 1)));
+		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == 8));
+		File file = video(STAGE2, "第4课 交通");
+		assertEquals(task("6004").getTotalBytes(), file.length());
+		click(row(list, 1).findViewById(R.id.valvolor_list_rightid));
+		assertEquals(file.getPath(), played(review));
+		// back on my course, the review's "now playing" plays the last played file
+		click(review.findViewById(R.id.actionbar_thrid_left));
+		assertTrue(review.isFinishing());
+		MyCourseDownloadActivity again = openReview(course);
+		assertEquals("第4课 交通", again.TVplayerName.getText().toString());
+		click(again.TVplayerStart);
+		assertEquals(file.getPath(), played(again));
+	}
+
+	// Job 19: a running download pauses and resumes to a whole file; long press deletes the task.
+	@Test
+	public void reviewPausesResumesAndDeletesTask() {
+		File file = video(STAGE2, "第4课 交通");
+		file.delete();
+		MyCourseDownloadActivity review = openReview(openCourse(home(), 0));
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		pickStage(review, 1);
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE2, "第3课 购物", "第4课 交通")));
+		ListView list = review.mListView;
+		row(list, 1).findViewById(R.id.valvolor_list_rightid).performClick();
+		assertTrue(stepUntil(10000, () -> running(list, 1)));
+		click(shown(list, 1).findViewById(R.id.valvolor_list_rightid));
+		assertTrue(idleUntil(5000, () -> task("6004").getStatus() == 4));
+		View paused = row(list, 1);
+		assertEquals(View.VISIBLE, paused.findViewById(R.id.valvolor_list_progressbar_pause).getVisibility());
+		assertTrue(task("6004").getCurrentBytes() < task("6004").getTotalBytes());
+		click(paused.findViewById(R.id.valvolor_list_rightid));
+		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == 8));
+		assertEquals(1200 * 1024, file.length());
+		// long press: delete the task, and with it the file
+		row(list, 1).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否删除此任务?", shadowOf(dialog).getMessage().toString());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertNull(task("6004"));
+		assertFalse(file.exists());
+		idle(300);
+		assertEquals(0, review.MyClassObject_downloadList.get(1).getDownStatus());
+	}
+
+	// Job 19: long press on a video downloaded earlier deletes the file.
+	@Test
+	public void reviewDeletesDownloadedFile() throws IOException {
+		File file = video(STAGE1, "第1课 自我介绍");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[4096]);
+		}
+		MyCourseDownloadActivity review = openReview(openCourse(home(), 0));
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		assertEquals(3, review.MyClassObject_downloadList.get(0).getDownStatus());
+		row(review.mListView, 0).performLongClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否删除此视频?", shadowOf(dialog).getMessage().toString());
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertFalse(file.exists());
+		idle(300);
+		assertEquals(0, review.MyClassObject_downloadList.get(0).getDownStatus());
+	}
+
+	// Job 19: on a mobile network the download is refused unless Wi-Fi-only is off, and playing online asks first.
+	@Test
+	public void reviewOnMobileNetwork() {
+		video(STAGE1, "第1课 自我介绍").delete();
+		MyCourseDownloadActivity review = openReview(openCourse(home(), 0));
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		ListView list = review.mListView;
+		click(row(list, 0).findViewById(R.id.valvolor_list_rightid));
+		assertEquals("您当前不是WI-FI环境,请在'更多'中设置!", lastToast());
+		assertNull(task("6001"));
+		list.performItemClick(row(list, 0), 0, 0);
+		AlertDialog online = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您当前未在WI-FI环境,是否在线播放 ?", shadowOf(online).getMessage().toString());
+		click(online.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("http://bcs.duapp.com/course-ware/media/c2001_01.mp4", played(review));
+		click(review.TVplayerStart);
+		assertEquals("您未下载此视频,请点击下载!", lastToast());
+		MyDB.mSharedPreferences.edit().putBoolean("wifidownload", false).commit();
+		click(row(list, 0).findViewById(R.id.valvolor_list_rightid));
+		assertNotNull(task("6001"));
+		assertTrue(idleUntil(10000, () -> task("6001").getStatus() == 8));
+	}
+
+	// Job 18/19: when the class details can't be fetched, my course says so and the review, with no stages, closes.
+	@Test
+	public void unreachableDetailsLeaveNoStages() throws IOException {
+		MyCourseActivity.MyClassObject_StageDataList = null;
+		valvolorMain main = home();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+		MyCourseActivity course = openCourse(main, 0);
+		assertTrue(toastShows("网络异常!"));
+		System.setProperty("http.proxyPort", port);
+		assertEquals(View.GONE, course.mProgressBar.getVisibility());
+		assertNull(course.LVlive.getAdapter());
+		click(course.TVreview);
+		MyCourseDownloadActivity review = (MyCourseDownloadActivity) next(course);
+		click(review.findViewById(R.id.mycourse_donwload_first_button));
+		assertEquals("暂无回顾课", lastToast());
+		assertTrue(review.isFinishing());
+	}
+}
