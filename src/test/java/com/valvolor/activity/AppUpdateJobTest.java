@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 public class AppUpdateJobTest extends AppTest {
 
 	/**
-	 * Host part: the app targets SDK 25, so Android gives it the legacy external storage, where
+	 * Host part: the app targets SDK 22, so Android gives it the legacy external storage, where
 	 * setDestinationInExternalPublicDir makes and uses a folder of the app's choosing. Robolectric's
 	 * request takes only the standard folders from SDK 29 on, as Android does for later targets.
 	 */
