@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valvolor.util.MyDB;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,6 +75,34 @@ public abstract class AppTest {
 	protected void click(View view) {
 		view.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the main looper a few tasks at a time, the clock going on, until the condition holds: a
+	 * download posts its progress about as fast as the looper handles it, so idleUntil would only come
+	 * back when the download is over.
+	 */
+	protected static boolean stepUntil(long millis, BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	protected String lastToast() {

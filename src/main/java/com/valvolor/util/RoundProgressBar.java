@@ -19,7 +19,7 @@ public class RoundProgressBar extends View {
 
 	private Paint mPaint = new Paint();
 	private int roundColor;
-	private int roundProgressColor;
+	protected int roundProgressColor;
 	private float roundWidth;
 	private int max = 100;
 	private int progress = 0;

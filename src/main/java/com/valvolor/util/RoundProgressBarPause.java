@@ -2,12 +2,8 @@ package com.valvolor.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.example.valvolor_app.R;
 
@@ -15,14 +11,7 @@ import com.example.valvolor_app.R;
  * 圆形下载进度条 (暂停中). RoundProgressBar's ring, shown while a download is paused; without a
  * roundProgressColor attribute its progress is grey instead of blue.
  */
-public class RoundProgressBarPause extends View {
-
-	private Paint mPaint = new Paint();
-	private int roundColor;
-	private int roundProgressColor;
-	private float roundWidth;
-	private int max = 100;
-	private int progress = 0;
+public class RoundProgressBarPause extends RoundProgressBar {
 
 	public RoundProgressBarPause(Context context) {
 		this(context, null);
@@ -36,42 +25,8 @@ public class RoundProgressBarPause extends View {
 		super(context, attrs, defStyleAttr);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
-		roundColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor,
-				Color.LTGRAY);
 		roundProgressColor = mTypedArray.getColor(
 				R.styleable.RoundProgressBar_roundProgressColor, Color.GRAY);
-		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 		mTypedArray.recycle();
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-
-		int centreX = getWidth() / 2; // 圆心的x坐标
-		int centreY = getHeight() / 2; // 圆心的y坐标
-		// The ring keeps inside the smaller side, its stroke included.
-		float radius = Math.min(centreX, centreY) - roundWidth / 2; // 圆环的半径
-
-		// 画圆环
-		mPaint.setColor(roundColor);
-		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(roundWidth);
-		mPaint.setAntiAlias(true);
-		canvas.drawCircle(centreX, centreY, radius, mPaint);
-
-		// 画进度
-		mPaint.setColor(roundProgressColor);
-		RectF oval = new RectF(centreX - radius, centreY - radius, centreX
-				+ radius, centreY + radius);
-		canvas.drawArc(oval, -90, 360 * progress / max, false, mPaint);
-	}
-
-	/**
-	 * 0 to 100. May be called from any thread: the redraw is posted.
-	 */
-	public void setProgress(int progress) {
-		this.progress = progress;
-		postInvalidate();
 	}
 }

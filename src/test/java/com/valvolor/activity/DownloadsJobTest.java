@@ -119,8 +119,4 @@ public class DownloadsJobTest extends AppTest {
 		}
 		return null;
 	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

@@ -153,10 +153,6 @@ public class HomeJobTest extends AppTest {
 		assertEquals(0, alarms().size());
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

@@ -13,11 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
@@ -29,15 +27,11 @@ import com.valvolor.util.MyDB;
 import com.valvolor.video.VideoActivity;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 public class ExperienceJobTest extends AppTest {
 
@@ -97,34 +91,6 @@ public class ExperienceJobTest extends AppTest {
 
 	private void tap(View row) {
 		click(row.findViewById(R.id.experience_type_b_list_rightid));
-	}
-
-	/**
-	 * Runs the main looper a few tasks at a time, the clock going on, until the condition holds: a
-	 * download posts its progress about as fast as the looper handles it, so idleUntil would only come
-	 * back when the download is over.
-	 */
-	private static boolean stepUntil(long millis, BooleanSupplier condition) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-			for (int i = 0; i < 10 && !looper.isIdle(); i++) {
-				looper.runOneTask();
-			}
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static DownloadItem taskA(String lessonId) {

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.umeng.message.PushAgent;
@@ -77,10 +76,6 @@ public class MessageJobTest extends AppTest {
 			titles.add(text(list.mListView.getChildAt(i), R.id.message_layout_zaodao_list_title));
 		}
 		return titles;
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private View row(MyMessageActivity list, int position) {

@@ -14,10 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
@@ -31,16 +29,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 public class MyCourseJobTest extends AppTest {
 
@@ -103,34 +97,6 @@ public class MyCourseJobTest extends AppTest {
 		View row = shown(list, position);
 		return row != null && row.findViewById(R.id.valvolor_list_progressbar).getVisibility() == View.VISIBLE
 				&& text(row, R.id.valvolor_list_download_number).endsWith("MB");
-	}
-
-	/**
-	 * Runs the main looper a few tasks at a time, the clock going on, until the condition holds: a
-	 * download posts its progress about as fast as the looper handles it, so idleUntil would only come
-	 * back when the download is over.
-	 */
-	private static boolean stepUntil(long millis, BooleanSupplier condition) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-			for (int i = 0; i < 10 && !looper.isIdle(); i++) {
-				looper.runOneTask();
-			}
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private boolean listed(MyCourseDownloadActivity review, String stage, String... titles) {

@@ -210,8 +210,4 @@ public class LeaveJobTest extends AppTest {
 		}
 		return false;
 	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }
