@@ -22,6 +22,7 @@ import com.mozillaonline.providers.DownloadItem;
 import com.valvolor.AppTest;
 import com.valvolor.activity.HomeActivity;
 import com.valvolor.activity.valvolorMain;
+import com.valvolor.sqlite.DownloadSqliteOpenHelper;
 import com.valvolor.util.MyDB;
 import com.valvolor.video.VideoActivity;
 
@@ -166,6 +167,8 @@ public class MyCourseJobTest extends AppTest {
 		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == 8));
 		File file = video(STAGE2, "第4课 交通");
 		assertEquals(task("6004").getTotalBytes(), file.length());
+		assertEquals(String.valueOf(task("6004").getDownloadId()),
+				new DownloadSqliteOpenHelper(review).queryData("第4课 交通.mp4")[0]);
 		click(row(list, 1).findViewById(R.id.valvolor_list_rightid));
 		assertEquals(file.getPath(), played(review));
 		// back on my course, the review's "now playing" plays the last played file
