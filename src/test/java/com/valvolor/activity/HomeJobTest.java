@@ -1,6 +1,7 @@
 package com.valvolor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,12 +50,16 @@ public class HomeJobTest extends AppTest {
 		return (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
 	}
 
-	private View row(ListView list, int position) {
-		idle(200);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+	/** The row's picture is the one the server serves for it, with nothing drawn over it. */
+	private void showsFetchedPicture(View row, int id, int width) {
+		ImageView picture = (ImageView) row.findViewById(id);
+		assertTrue(idleUntil(10000, () -> picture.getBackground() instanceof BitmapDrawable));
+		assertNull(picture.getDrawable());
+		assertEquals(width, ((BitmapDrawable) picture.getBackground()).getBitmap().getWidth());
 	}
 
-	// Job 3: logged out, home lists the open classes under the banner; banner and classes open their screens.
+	// Job 3: logged out, home lists the open classes, with their pictures, under the banner; banner and classes
+	// open their screens.
 	@Test
 	public void loggedOutHomeShowsOpenClassesAndBanner() {
 		loggedIn("");
@@ -70,6 +77,7 @@ public class HomeJobTest extends AppTest {
 		ListView list = home.LVHomeClass;
 		View first = row(list, 0);
 		assertEquals("五十音图体验课", text(first, R.id.main_list_open_name));
+		showsFetchedPicture(first, R.id.main_list_open_img, 160);
 		list.performItemClick(first, 0, 0);
 		assertEquals(ExperienceActivity_typeA.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(row(list, 1), 1, 0);
@@ -99,7 +107,8 @@ public class HomeJobTest extends AppTest {
 		assertTrue(idleUntil(3000, () -> !valvolorMain.FTLoaginStatus));
 	}
 
-	// Job 4: logged in, home lists the user's classes; the class-room dialog, a class, and the reminders.
+	// Job 4: logged in, home lists the user's classes with their pictures; the class-room dialog, a class, and
+	// the reminders.
 	@Test
 	public void loggedInHomeShowsClassesRoomAndAlarms() {
 		loggedIn(UID_WITH_CLASSES);
@@ -109,6 +118,7 @@ public class HomeJobTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View first = row(list, 0);
 		assertEquals("日语初级直播班", text(first, R.id.main_list_name));
+		showsFetchedPicture(first, R.id.main_list_img, 160);
 		assertEquals("48", text(first, R.id.main_list_textNumber));
 		assertEquals("今天: 第3课 购物", text(first, R.id.main_list_text_time));
 		assertEquals("近期: 第1课 敬语入门", text(row(list, 1), R.id.main_list_text_time));

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -151,11 +152,13 @@ public class MoreJobTest extends AppTest {
 		return ((TextView) row.findViewById(R.id.more_feedback_list_text)).getText().toString();
 	}
 
-	// Job 26: the help page shows its title and Back closes it.
+	// Job 26: the help page shows its title and its three lines; Back closes it.
 	@Test
 	public void helpPage() {
 		MyMoreActivity_help help = start(MyMoreActivity_help.class);
 		assertEquals("使用帮助", ((TextView) help.findViewById(R.id.actionbar_second_title)).getText().toString());
+		ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(3, ((TextView) page.getChildAt(0)).getText().toString().split("\n").length);
 		assertFalse(help.isFinishing());
 		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(help.isFinishing());
