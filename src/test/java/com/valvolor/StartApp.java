@@ -61,7 +61,7 @@ public class StartApp {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	private static void deleteAll(File file) {
+	public static void deleteAll(File file) {
 		File[] children = file.listFiles();
 		if (children != null) {
 			for (File child : children) {

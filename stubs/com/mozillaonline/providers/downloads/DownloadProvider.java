@@ -1,6 +1,7 @@
 // Stand-in for the download library's DownloadProvider (com.mozillaonline.providers.downloads):
 // keeps one row per download in its own SQLite database and tells Downloads.CONTENT_URI's
-// observers about every change.
+// observers about every change. A download's record in the app's valvolor.db, which
+// DownloadManager.enqueue writes, ends with it: when it has finished and when its row is removed.
 package com.mozillaonline.providers.downloads;
 
 import android.content.ContentProvider;
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.mozillaonline.providers.DownloadManager;
+import com.valvolor.sqlite.DownloadSqliteOpenHelper;
 
 public class DownloadProvider extends ContentProvider {
 
@@ -46,6 +48,10 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int count = mOpenHelper.getWritableDatabase().update(TABLE, values, where(uri, selection), whereArgs(uri, selectionArgs));
+		if (count > 0 && isRow(uri)
+				&& Integer.valueOf(DownloadManager.STATUS_SUCCESSFUL).equals(values.getAsInteger(DownloadManager.COLUMN_STATUS))) {
+			endRecord(uri);
+		}
 		if (count > 0) {
 			notifyChange();
 		}
@@ -55,6 +61,9 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count = mOpenHelper.getWritableDatabase().delete(TABLE, where(uri, selection), whereArgs(uri, selectionArgs));
+		if (count > 0 && isRow(uri)) {
+			endRecord(uri);
+		}
 		if (count > 0) {
 			notifyChange();
 		}
@@ -64,6 +73,13 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 		return null;
+	}
+
+	private void endRecord(Uri uri) {
+		SQLiteDatabase db = new DownloadSqliteOpenHelper(getContext()).getWritableDatabase();
+		db.delete(DownloadSqliteOpenHelper.DATABASE_TABLE, DownloadSqliteOpenHelper.DATABASE_COURSEVIDEO_DOWNLOADID + "=?",
+				new String[] { String.valueOf(ContentUris.parseId(uri)) });
+		db.close();
 	}
 
 	// The screens observe CONTENT_URI with descendants, so one notice covers every row.

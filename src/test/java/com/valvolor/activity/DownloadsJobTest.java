@@ -18,6 +18,12 @@ import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.valvolor.AppTest;
+import com.valvolor.StartApp;
+import com.valvolor.experience.ExperienceActivity_typeA;
+import com.valvolor.myclass.MyApplication;
+import com.valvolor.myclass.MyCourseActivity;
+import com.valvolor.myclass.MyCourseDownloadActivity;
+import com.valvolor.util.CheckSD;
 import com.valvolor.util.MyDB;
 import com.valvolor.video.VideoActivity;
 
@@ -25,12 +31,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class DownloadsJobTest extends AppTest {
+
+	@Before
+	public void emptyCard() {
+		StartApp.deleteAll(new File(MyDB.myDB_path_root));
+	}
 
 	// Job 20: videos grouped by folder with sizes and free space; nothing checked is refused; a finished
 	// one plays; a checked video, then checked groups, are deleted after confirmation.
@@ -74,6 +86,47 @@ public class DownloadsJobTest extends AppTest {
 		assertFalse(first.exists());
 		assertFalse(trial.exists());
 		assertEquals(View.VISIBLE, tab.myView.findViewById(R.id.mydownload_nothing).getVisibility());
+	}
+
+	// Job 20: downloads finished in the review and in an open class show their size and play, in the same session
+	// and after a restart (the app's maps empty, card and databases kept); a paused one stays paused.
+	@Test
+	public void finishedDownloadsPlayAfterRestart() {
+		MyCourseDownloadActivity review = openReview((MyCourseActivity) openFromHome(home(UID_WITH_CLASSES), 0));
+		assertTrue(idleUntil(10000, () -> review.mMyCourseDownloadAdapter != null && review.mListView.getCount() == 2));
+		click(row(review.mListView, 1).findViewById(R.id.valvolor_list_rightid));
+		valvolorMain main = home(UID_WITHOUT_CLASSES);
+		ExperienceActivity_typeA open = (ExperienceActivity_typeA) openFromHome(main, 0);
+		assertTrue(idleUntil(10000, () -> open.mExperienceAdapterTypeA != null));
+		click(row(open.LVexperience, 1).findViewById(R.id.experience_type_b_list_rightid));
+		click(row(open.LVexperience, 3).findViewById(R.id.experience_type_b_list_rightid));
+		assertTrue(stepUntil(10000, () -> "2".equals(open.mExperienceObjectTypeAList.get(3).getstatus())));
+		click(row(open.LVexperience, 3).findViewById(R.id.experience_type_b_list_rightid));
+		MyApplication maps = (MyApplication) app;
+		assertTrue(idleUntil(10000, () -> maps.downloadMap.get("6002").getStatus() == 8
+				&& maps.downloadMap.get("101").getStatus() == 8 && maps.downloadMap.get("103").getStatus() == 4));
+		File finished = new File(MyDB.myDB_path_video + "/第一阶段 入门", "第2课 家族.mp4");
+		File lesson = new File(MyDB.wushiyinPath, "あ行.mp4");
+		for (int run = 0; run < 2; run++) {
+			click(valvolorMain.RLmydownload);
+			myDownloadActivity tab = (myDownloadActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
+			ViewGroup list = (ViewGroup) tab.myView.findViewById(R.id.mydownload_expandablelist);
+			for (File file : new File[] { finished, lesson }) {
+				String name = file.getName().replace(".mp4", "");
+				assertEquals(name, CheckSD.getFilesSizeString(file.length()), text(row(list, name), R.id.mexpandable_list_size));
+				click(row(list, name).findViewById(R.id.mexpandable_list_player));
+				assertEquals(file.getPath(), shadowOf(main).getNextStartedActivity().getSerializableExtra("path"));
+			}
+			assertEquals("暂停中...", text(row(list, "さ行"), R.id.mexpandable_list_size));
+			// the restart
+			maps.mapName_id.clear();
+			maps.downloadMap.clear();
+			maps.mapping.clear();
+			main = home(UID_WITHOUT_CLASSES);
+		}
+		MyCourseDownloadActivity again = openReview((MyCourseActivity) openFromHome(home(UID_WITH_CLASSES), 0));
+		assertTrue(idleUntil(10000, () -> again.mMyCourseDownloadAdapter != null && again.mListView.getCount() == 2));
+		assertEquals(3, again.MyClassObject_downloadList.get(1).getDownStatus());
 	}
 
 	// Job 20: without a usable card the downloads tab is refused and the page stays.
