@@ -1,5 +1,6 @@
 package com.valvolor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.valvolor_app.R;
+import com.valvolor.activity.HomeActivity;
+import com.valvolor.activity.valvolorMain;
+import com.valvolor.myclass.MyCourseActivity;
+import com.valvolor.myclass.MyCourseDownloadActivity;
 import com.valvolor.util.MyDB;
 
 import java.time.Duration;
@@ -52,6 +59,44 @@ public abstract class AppTest {
 		SharedPreferences.Editor editor = MyDB.mSharedPreferences.edit();
 		editor.putString("userUid", uid);
 		editor.commit();
+	}
+
+	/** The main screen on the course tab for this user, home's list and banner loaded. */
+	protected valvolorMain home(String uid) {
+		loggedIn(uid);
+		MyDB.IntentStatus = 1;
+		valvolorMain main = Robolectric.buildActivity(valvolorMain.class).setup().get();
+		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
+		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
+		return main;
+	}
+
+	/** Taps the entry of home's list (a class, or an open class) and shows the screen it opens. */
+	protected Activity openFromHome(valvolorMain main, int position) {
+		ListView list = ((HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main)).LVHomeClass;
+		list.performItemClick(row(list, position), position, 0);
+		return next(main);
+	}
+
+	/** Taps 课件回顾 on my course and passes the first visit's guide. */
+	protected MyCourseDownloadActivity openReview(MyCourseActivity course) {
+		assertTrue(idleUntil(10000, () -> course.LVlive.getAdapter() != null));
+		click(course.TVreview);
+		MyCourseDownloadActivity review = (MyCourseDownloadActivity) next(course);
+		View guide = review.findViewById(R.id.mycourse_donwload_first_layout);
+		if (guide.getVisibility() == View.VISIBLE) {
+			click(review.findViewById(R.id.mycourse_donwload_first_button));
+		}
+		return review;
+	}
+
+	/** The list's row at this position, scrolled into view once the list has settled. */
+	protected View row(ListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+		}
+		idle(200);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	protected <T extends Activity> T start(Class<T> type) {

@@ -289,10 +289,10 @@ public class MyCourseDownloadAdapter extends BaseAdapter
               		   {// 将播放名称和已播放标记位写入Sp
               		      SharedPreferences.Editor mEditor = MyDB.mSharedPreferences.edit();
               		      // These keys carry the class id, so each class keeps its own last played
-              		      // title and played flag. playerPath is one key shared by all classes.
+              		      // title, played flag and path.
               		      mEditor.putString("playerName"+classID, stitle);
               		      mEditor.putBoolean("classID"+classID, true);
-              		      mEditor.putString("playerPath", nowmPath);
+              		      mEditor.putString("playerPath"+classID, nowmPath);
               		      mEditor.commit();
               		   }
               		   break;

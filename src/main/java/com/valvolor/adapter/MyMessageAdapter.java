@@ -119,18 +119,20 @@ public class MyMessageAdapter extends BaseAdapter {
 		}
 		String sAbstract = mMyMessageObject_zaodaoMlist.get(poi).getmabstract();
 		String sImg = mMyMessageObject_zaodaoMlist.get(poi).getpictureUrl();
-		// A download starts only for a non-empty URL. Otherwise the ImageView keeps whatever it
-		// showed before.
+		// A download starts only for a non-empty URL. Otherwise the ImageView shows the plain icon.
 		if(!TextUtils.isEmpty(sImg)){
 			getBitMap(sImg,poi,mViewHolder.IVimg);
+		}else{
+			mViewHolder.IVimg.setBackgroundResource(R.drawable.message_icon);
 		}
 		mViewHolder.TVtitle.setText(sTitle);
 		mViewHolder.TVabstract.setText(sAbstract);
 		mViewHolder.TVtime.setText(sTime);
-		// The new-mark is hidden only when status equals "true". This method never makes it
-		// visible again.
+		// The new-mark is hidden when status equals "true" (read) and shown otherwise.
 		if(mMyMessageObject_zaodaoMlist.get(poi).getstatus().equals("true")){
 			mViewHolder.IVnew.setVisibility(View.GONE);
+		}else{
+			mViewHolder.IVnew.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}

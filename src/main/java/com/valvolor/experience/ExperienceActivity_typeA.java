@@ -249,9 +249,7 @@ public class ExperienceActivity_typeA extends Activity {
 			if(MyDB.mSharedPreferences.getBoolean("VIDEO_PLAYER_50yin", false))
 			{
 				int status = MyDB.mSharedPreferences.getInt("VIDEO_status_50yin", 0);
-				// A saved index of 0 is not resolved to a file, so it ends in the not-downloaded
-				// toast.
-				if(status > 0)
+				if(status >= 0)
 				{
 					sPath = OpenVideoFile.judgeDownload(mExperienceObjectTypeAList.get(status).gettitle(), MyDB.wushiyinPath);
 				}

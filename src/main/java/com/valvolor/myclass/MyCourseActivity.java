@@ -127,10 +127,10 @@ public class MyCourseActivity extends Activity {
 		LVlive.setAdapter(mMyCourseLiveAdapter);
 	}
 
-	// 最后播放的视频 (MyCourseDownloadAdapter 存为 "playerPath")
+	// 本班最后播放的视频 (MyCourseDownloadAdapter 存为 "playerPath"+班级id)
 	public void setPlayerPath() {
 		if (MyDB.mSharedPreferences != null) {
-			sPlayerPath = MyDB.mSharedPreferences.getString("playerPath", "");
+			sPlayerPath = MyDB.mSharedPreferences.getString("playerPath" + MyDB.mMyClassObject.Getclass_id(), "");
 		}
 	}
 

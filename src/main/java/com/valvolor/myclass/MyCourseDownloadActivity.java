@@ -272,8 +272,7 @@ public class MyCourseDownloadActivity extends Activity {
 							.getClassVideoUrl(class_id, stage_id,
 									MyDB.publicUid);
 					try {
-						if (MyClassObject_downloadList != null
-								&& MyClassObject_downloadList.size() > 0) {
+						if (MyClassObject_downloadList != null) {
 						    for (int i = 0; i < MyClassObject_downloadList.size(); i++) {
 						    	String stitle = MyClassObject_downloadList.get(i).gettitle();
 						    	String PathName = Environment.getExternalStorageDirectory().getPath() + downloadPath;
@@ -282,8 +281,6 @@ public class MyCourseDownloadActivity extends Activity {
 						    	// list is shown.
 						    	MyClassObject_downloadList.get(i).setVideoPath(OpenVideoFile.judgeDownload(stitle, PathName));
 							}
-							// LOADCONTENT is posted only for a non-empty list, so an empty result
-							// never replaces the adapter.
 							mHandler.sendEmptyMessage(LOADCONTENT);
 						}
 					} catch (Exception e) {
@@ -316,8 +313,7 @@ public class MyCourseDownloadActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				decideLongTouch(position);
-				// Returning false leaves the long press unconsumed.
-				return false;
+				return true;
 			}
 		});
 		mProgressBar.setVisibility(View.GONE); // 进度条 消失

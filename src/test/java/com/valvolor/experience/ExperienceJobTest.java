@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
 import com.valvolor.AppTest;
-import com.valvolor.activity.HomeActivity;
 import com.valvolor.activity.valvolorMain;
 import com.valvolor.login.LoginActivity;
 import com.valvolor.util.MyDB;
@@ -29,7 +28,6 @@ import com.valvolor.video.VideoActivity;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -37,40 +35,16 @@ public class ExperienceJobTest extends AppTest {
 
 	private valvolorMain main;
 
-	/** Home with its open classes (the user has no class, or nobody is logged in). */
-	private void home(String uid) {
-		loggedIn(uid);
-		MyDB.IntentStatus = 1;
-		main = Robolectric.buildActivity(valvolorMain.class).setup().get();
-		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
-		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
-	}
-
-	/** Taps the open class on home and shows its screen. */
-	private Activity open(int position) {
-		ListView list = ((HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main)).LVHomeClass;
-		list.performItemClick(row(list, position), position, 0);
-		return next(main);
-	}
-
 	private ExperienceActivity_typeA openA() {
-		ExperienceActivity_typeA a = (ExperienceActivity_typeA) open(0);
+		ExperienceActivity_typeA a = (ExperienceActivity_typeA) openFromHome(main, 0);
 		assertTrue(idleUntil(10000, () -> a.mExperienceAdapterTypeA != null));
 		return a;
 	}
 
 	private ExperienceActivity_typeB openB() {
-		ExperienceActivity_typeB b = (ExperienceActivity_typeB) open(1);
+		ExperienceActivity_typeB b = (ExperienceActivity_typeB) openFromHome(main, 1);
 		assertTrue(idleUntil(10000, () -> b.mExperienceAdapterTypeB != null));
 		return b;
-	}
-
-	private View row(ListView list, int position) {
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-		}
-		idle(200);
-		return shown(list, position);
 	}
 
 	/** A lesson row of the grouped list, its group opened. */
@@ -107,12 +81,13 @@ public class ExperienceJobTest extends AppTest {
 		return (String) intent.getSerializableExtra("path");
 	}
 
-	// Job 21: experience A lists the lessons; download with progress, play, "continue", long press deletes.
+	// Job 21: experience A lists the lessons; download with progress, play, "continue" (the first lesson too),
+	// long press deletes.
 	@Test
 	public void experienceADownloadsPlaysAndContinues() {
-		File file = new File(MyDB.wushiyinPath, "か行.mp4");
+		File file = new File(MyDB.wushiyinPath, "前言.mp4");
 		file.delete();
-		home(UID_WITHOUT_CLASSES);
+		main = home(UID_WITHOUT_CLASSES);
 		ExperienceActivity_typeA a = openA();
 		ListView list = a.LVexperience;
 		assertEquals(4, list.getAdapter().getCount());
@@ -121,33 +96,33 @@ public class ExperienceJobTest extends AppTest {
 		click(a.TVbuttonStudy);
 		assertEquals("您未下载此视频,请点击下载!", lastToast());
 		// download: progress, then play
-		row(list, 2).findViewById(R.id.experience_type_b_list_rightid).performClick();
-		assertTrue(stepUntil(10000, () -> running(shown(list, 2))));
-		assertTrue(idleUntil(10000, () -> taskA("102").getStatus() == 8));
-		assertEquals(taskA("102").getTotalBytes(), file.length());
-		tap(row(list, 2));
+		row(list, 0).findViewById(R.id.experience_type_b_list_rightid).performClick();
+		assertTrue(stepUntil(10000, () -> running(shown(list, 0))));
+		assertTrue(idleUntil(10000, () -> taskA("99").getStatus() == 8));
+		assertEquals(taskA("99").getTotalBytes(), file.length());
+		tap(row(list, 0));
 		assertEquals(file.getPath(), played(a));
 		// back on the screen later, "continue" names and plays the last lesson
 		click(a.findViewById(R.id.actionbar_new_left));
 		assertTrue(a.isFinishing());
 		ExperienceActivity_typeA again = openA();
 		assertEquals("继续学习", again.TVbuttonStudy.getText().toString().trim());
-		assertEquals("か行", again.TVagainStudy.getText().toString());
+		assertEquals("前言", again.TVagainStudy.getText().toString());
 		click(again.TVbuttonStudy);
 		assertEquals(file.getPath(), played(again));
 		// long press deletes the task and its file
-		row(again.LVexperience, 2).performLongClick();
+		row(again.LVexperience, 0).performLongClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此任务?", shadowOf(dialog).getMessage().toString());
 		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-		assertNull(taskA("102"));
+		assertNull(taskA("99"));
 		assertFalse(file.exists());
 	}
 
 	// Job 21: logged out, "continue" and a download send the user to login; offline "continue" says so.
 	@Test
 	public void experienceALoggedOut() {
-		home("");
+		main = home("");
 		ExperienceActivity_typeA a = openA();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = cm.getActiveNetworkInfo();
@@ -170,7 +145,7 @@ public class ExperienceJobTest extends AppTest {
 	public void experienceBGroupsRefusesAndPlays() {
 		File file = new File(MyDB.primaryPath, "第1课 李さんは中国人です.mp4");
 		file.delete();
-		home(UID_WITHOUT_CLASSES);
+		main = home(UID_WITHOUT_CLASSES);
 		ExperienceActivity_typeB b = openB();
 		ExpandableListView list = b.ELVexperience;
 		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
@@ -194,7 +169,7 @@ public class ExperienceJobTest extends AppTest {
 	// Job 22: on a mobile network the download asks first; with no network it is refused.
 	@Test
 	public void experienceBAsksOnMobileAndRefusesOffline() {
-		home(UID_WITHOUT_CLASSES);
+		main = home(UID_WITHOUT_CLASSES);
 		ExperienceActivity_typeB b = openB();
 		ExpandableListView list = b.ELVexperience;
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

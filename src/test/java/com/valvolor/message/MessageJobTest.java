@@ -1,6 +1,7 @@
 package com.valvolor.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -40,8 +42,12 @@ public class MessageJobTest extends AppTest {
 		MyDB.dbMessageList = null;
 	}
 
-	/** A push message delivered to the handler that MyApplication registered with PushAgent. */
 	private void push(String title, String content, String activityUrl) {
+		push(title, content, activityUrl, null);
+	}
+
+	/** A push message delivered to the handler that MyApplication registered with PushAgent. */
+	private void push(String title, String content, String activityUrl, String pictureUrl) {
 		UMessage msg = new UMessage();
 		msg.custom = "{\"title\":\"" + title + "\"}";
 		msg.extra = new HashMap<String, String>();
@@ -49,6 +55,7 @@ public class MessageJobTest extends AppTest {
 		msg.extra.put("abstract", title + "摘要");
 		msg.extra.put("content", content);
 		msg.extra.put("activityUrl", activityUrl);
+		msg.extra.put("pictureUrl", pictureUrl);
 		PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, msg);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -121,6 +128,45 @@ public class MessageJobTest extends AppTest {
 		assertEquals("刚刚", text(row, R.id.message_layout_zaodao_list_time));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.message_layout_zaodao_list_img_new).getVisibility());
 		assertEquals(View.GONE, list.LLnone.getVisibility());
+		// title, time and summary are laid out beside the icon, within the screen
+		for (int id : new int[] { R.id.message_layout_zaodao_list_title, R.id.message_layout_zaodao_list_time,
+				R.id.message_layout_zaodao_list_abstract }) {
+			View text = row.findViewById(id);
+			int[] at = new int[2];
+			text.getLocationInWindow(at);
+			assertTrue(text.getWidth() > 0 && at[0] + text.getWidth() <= row.getRootView().getWidth());
+		}
+	}
+
+	// Job 10: scrolled through 15 messages, each row shows the red dot of its own message when unread, and its
+	// own picture or the plain icon.
+	@Test
+	public void scrolledRowsShowTheirOwnMessage() {
+		for (int i = 0; i < 15; i++) {
+			push("通知" + i, "内容", null, i % 2 == 0 ? "http://www.school.example/data/msg/m" + i + "_" + (40 + i) + "x40.png" : null);
+		}
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("message.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		for (int i = 0; i < 15; i += 3) {
+			db.execSQL("UPDATE myMessage SET \"false\"='true' WHERE title=?", new Object[] { "通知" + i });
+		}
+		db.close();
+		MyMessageActivity list = start(MyMessageActivity.class);
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < 15; i++) {
+				int p = pass == 0 ? i : 14 - i;
+				View row = row(list.mListView, p);
+				assertEquals("通知" + p, text(row, R.id.message_layout_zaodao_list_title));
+				assertEquals("通知" + p, p % 3 == 0 ? View.GONE : View.VISIBLE,
+						row.findViewById(R.id.message_layout_zaodao_list_img_new).getVisibility());
+				View picture = row.findViewById(R.id.message_layout_zaodao_list_img);
+				if (p % 2 == 0) {
+					assertTrue("通知" + p, idleUntil(10000, () -> picture.getBackground() instanceof BitmapDrawable
+							&& ((BitmapDrawable) picture.getBackground()).getBitmap().getWidth() == 40 + p));
+				} else {
+					assertFalse("通知" + p, picture.getBackground() instanceof BitmapDrawable);
+				}
+			}
+		}
 	}
 
 	// Job 10: a tap opens the detail, which deletes the message; a link opens WebActivity; a long

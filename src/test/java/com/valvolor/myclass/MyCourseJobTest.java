@@ -14,13 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
 import com.valvolor.AppTest;
-import com.valvolor.activity.HomeActivity;
 import com.valvolor.activity.valvolorMain;
 import com.valvolor.sqlite.DownloadSqliteOpenHelper;
 import com.valvolor.util.MyDB;
@@ -33,7 +35,6 @@ import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -44,31 +45,12 @@ public class MyCourseJobTest extends AppTest {
 
 	/** The logged-in user's home, its class list loaded. */
 	private valvolorMain home() {
-		loggedIn(UID_WITH_CLASSES);
-		MyDB.IntentStatus = 1;
-		valvolorMain main = Robolectric.buildActivity(valvolorMain.class).setup().get();
-		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
-		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
-		return main;
+		return home(UID_WITH_CLASSES);
 	}
 
 	/** Taps the class on home and shows my course. */
 	private MyCourseActivity openCourse(valvolorMain main, int position) {
-		ListView list = ((HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main)).LVHomeClass;
-		list.performItemClick(row(list, position), position, 0);
-		return (MyCourseActivity) next(main);
-	}
-
-	/** Taps 课件回顾 on my course and passes the first visit's guide. */
-	private MyCourseDownloadActivity openReview(MyCourseActivity course) {
-		assertTrue(idleUntil(10000, () -> course.LVlive.getAdapter() != null));
-		click(course.TVreview);
-		MyCourseDownloadActivity review = (MyCourseDownloadActivity) next(course);
-		View guide = review.findViewById(R.id.mycourse_donwload_first_layout);
-		if (guide.getVisibility() == View.VISIBLE) {
-			click(review.findViewById(R.id.mycourse_donwload_first_button));
-		}
-		return review;
+		return (MyCourseActivity) openFromHome(main, position);
 	}
 
 	/** Picks a stage in the filter dialog and confirms it; the dialog's list. */
@@ -78,14 +60,6 @@ public class MyCourseJobTest extends AppTest {
 		stages.performItemClick(row(stages, position), position, 0);
 		click(review.DLtype.findViewById(R.id.mycoursedownload_dialog_list_in));
 		return stages;
-	}
-
-	private View row(ListView list, int position) {
-		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-			list.setSelection(position);
-		}
-		idle(200);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/** The row as the list shows it now. */
@@ -125,6 +99,15 @@ public class MyCourseJobTest extends AppTest {
 
 	private static File video(String stage, String title) {
 		return new File(MyDB.myDB_path_video + "/" + stage, title + ".mp4");
+	}
+
+	/** The file on the card, as a download left it. */
+	private static File written(File file, int size) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[size]);
+		}
+		return file;
 	}
 
 	// Job 18: a class opens my course with its live lessons, the unpublished-share footer and the review.
@@ -167,8 +150,8 @@ public class MyCourseJobTest extends AppTest {
 		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == 8));
 		File file = video(STAGE2, "第4课 交通");
 		assertEquals(task("6004").getTotalBytes(), file.length());
-		assertEquals(String.valueOf(task("6004").getDownloadId()),
-				new DownloadSqliteOpenHelper(review).queryData("第4课 交通.mp4")[0]);
+		// a finished download keeps no myDownload record, which would read as paused
+		assertNull(new DownloadSqliteOpenHelper(review).queryData("第4课 交通.mp4"));
 		click(row(list, 1).findViewById(R.id.valvolor_list_rightid));
 		assertEquals(file.getPath(), played(review));
 		// back on my course, the review's "now playing" plays the last played file
@@ -211,24 +194,51 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(0, review.MyClassObject_downloadList.get(1).getDownStatus());
 	}
 
-	// Job 19: long press on a video downloaded earlier deletes the file.
+	// Job 19: a finger held on a video downloaded earlier asks to delete it, plays nothing, and deletes the file.
 	@Test
 	public void reviewDeletesDownloadedFile() throws IOException {
-		File file = video(STAGE1, "第1课 自我介绍");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[4096]);
-		}
+		File file = written(video(STAGE1, "第1课 自我介绍"), 4096);
 		MyCourseDownloadActivity review = openReview(openCourse(home(), 0));
 		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
 		assertEquals(3, review.MyClassObject_downloadList.get(0).getDownStatus());
-		row(review.mListView, 0).performLongClick();
+		View row = row(review.mListView, 0);
+		long down = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		review.mListView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(ViewConfiguration.getLongPressTimeout() + 300);
+		review.mListView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle(300);
+		assertNull(shadowOf(review).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此视频?", shadowOf(dialog).getMessage().toString());
 		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertFalse(file.exists());
 		idle(300);
 		assertEquals(0, review.MyClassObject_downloadList.get(0).getDownStatus());
+	}
+
+	// Job 19: each class's "now playing" plays its own last video; a stage with no videos shows an empty list.
+	@Test
+	public void reviewNowPlayingPerClassAndEmptyStage() throws IOException {
+		File mine = written(video(STAGE1, "第1课 自我介绍"), 1100 * 1024);
+		File other = written(video("第一阶段 敬语", "敬语第1课"), 4096);
+		valvolorMain main = home();
+		MyCourseDownloadActivity review = openReview(openCourse(main, 0));
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		click(row(review.mListView, 0).findViewById(R.id.valvolor_list_rightid));
+		assertEquals(mine.getPath(), played(review));
+		MyCourseDownloadActivity otherReview = openReview(openCourse(main, 1));
+		assertTrue(idleUntil(10000, () -> listed(otherReview, "第一阶段 敬语", "敬语第1课")));
+		click(row(otherReview.mListView, 0).findViewById(R.id.valvolor_list_rightid));
+		assertEquals(other.getPath(), played(otherReview));
+		pickStage(otherReview, 1);
+		assertTrue(idleUntil(10000, () -> listed(otherReview, "第二阶段 会话")));
+		assertEquals(View.GONE, otherReview.mProgressBar.getVisibility());
+
+		MyCourseDownloadActivity again = openReview(openCourse(main, 0));
+		assertEquals("第1课 自我介绍", again.TVplayerName.getText().toString());
+		click(again.TVplayerStart);
+		assertEquals(mine.getPath(), played(again));
 	}
 
 	// Job 19: on a mobile network the download is refused unless Wi-Fi-only is off, and playing online asks first.
