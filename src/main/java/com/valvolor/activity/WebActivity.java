@@ -116,9 +116,10 @@ public class WebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (keyCoder == KeyEvent.KEYCODE_BACK) {
-			// The back key first steps back in WebView history, then is still handed to super.
+		// The back key steps back in WebView history; on the first page it is handed to super.
+		if (keyCoder == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack(); // goBack()表示返回WebView的上一页面
+			return true;
 		}
 		return super.onKeyDown(keyCoder, event);
 	}

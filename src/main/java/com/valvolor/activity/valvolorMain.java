@@ -385,6 +385,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 					getResources(), R.drawable.personal__shared__avatar);
 			IVpersonImg.setImageBitmap(nowBitmap);
 			TVpersonName.setText("登录");
+			IVvip.setVisibility(View.GONE);
 		}
 	}
 	

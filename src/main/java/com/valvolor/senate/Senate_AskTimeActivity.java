@@ -217,10 +217,10 @@ public class Senate_AskTimeActivity extends Fragment {
 			if(ETreason.getText().length() == 0){
 				MyToast.ShowToast(mActivity, "请输入请假理由!");
 			}else{
-				// A result of -1 is reported as a network error. Any other negative value means
-				// the start is before today.
+				// A date that cannot be read (Long.MIN_VALUE) is reported as a network error. Any
+				// other negative value means the start is before today.
 				long beginSumDay = getIntMumber.getDaySum(nowTime , nowbeginInt);
-				if(beginSumDay == -1){
+				if(beginSumDay == Long.MIN_VALUE){
 					MyToast.ShowToast(mActivity, "网络异常!");
 					break ;
 				}else if(beginSumDay >= 0){

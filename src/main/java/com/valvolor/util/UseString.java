@@ -14,8 +14,8 @@ public class UseString {
 		if(mString == null){
 			return false;
 		}
-		// Accepts 5 to 17 letters, digits, underscores or hyphens.
-		return mString.matches("^[a-zA-Z0-9_-]{5,17}$");
+		// Accepts 4 to 18 letters, digits, underscores or hyphens.
+		return mString.matches("^[a-zA-Z0-9_-]{4,18}$");
 	}
 	public static boolean decide_Email(String nowString){
 		return nowString.matches("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");

@@ -62,7 +62,7 @@ public class getIntMumber {
 
 	/**
 	 * 两个日期(yyyy-MM-dd)相差的天数: "2015-03-01" to "2015-03-03" gives 2, and a later from gives a
-	 * negative count. -1 when a date cannot be read.
+	 * negative count. Long.MIN_VALUE when a date cannot be read.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static long getDaySum(String from, String to) {
@@ -80,7 +80,7 @@ public class getIntMumber {
 		} catch (ParseException e) {
 
 			MyLog.e(TAG, "getDaySum()");
-			return -1;
+			return Long.MIN_VALUE;
 		}
 	}
 }

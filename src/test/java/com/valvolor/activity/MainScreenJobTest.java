@@ -22,6 +22,7 @@ import com.example.valvolor_app.R;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.valvolor.AppTest;
+import com.valvolor.more.MyMore;
 import com.valvolor.login.LoginActivity;
 import com.valvolor.message.MyMessageActivity;
 import com.valvolor.more.MyMore;
@@ -160,7 +161,8 @@ public class MainScreenJobTest extends AppTest {
 		assertEquals(View.GONE, main.IVred.getVisibility());
 	}
 
-	// Job 5: logged in, the menu shows the server's name, avatar and VIP mark; after logout, "登录".
+	// Job 5: logged in, the menu shows the server's name, avatar and VIP mark; after logout in More, "登录"
+	// and no VIP mark.
 	@Test
 	public void menuShowsPerson() {
 		MyDB.publicBMhead = null;
@@ -173,9 +175,10 @@ public class MainScreenJobTest extends AppTest {
 		assertEquals(120, avatar.getWidth());
 		assertEquals(View.VISIBLE, valvolorMain.IVvip.getVisibility());
 
-		MyDB.publicUid = "";
+		click(start(MyMore.class).more_loginOut);
 		controller.pause().resume();
 		assertEquals("登录", valvolorMain.TVpersonName.getText().toString());
+		assertEquals(View.GONE, valvolorMain.IVvip.getVisibility());
 		assertNotSame(avatar, ((BitmapDrawable) main.IVpersonImg.getDrawable()).getBitmap());
 	}
 

@@ -24,8 +24,10 @@ public class WebJobTest extends AppTest {
 
 	private static final String PAGE = "http://www.school.example/topic/spring.html";
 	private static final String LINK = "http://www.school.example/topic/teachers.html";
+	private static final String THIRD = "http://www.school-site.example/topic/app.html";
 
-	// Job 24: the web page loads the address it is given; its buttons go back, forward and reload; Back steps back.
+	// Job 24: the web page loads the address it is given; its buttons go back, forward and reload; Back steps
+	// back through the pages, and on the first one closes the page.
 	@Test
 	public void webPageLoadsAndNavigates() {
 		MyDB.WebUrl = PAGE;
@@ -45,8 +47,15 @@ public class WebJobTest extends AppTest {
 		assertEquals(LINK, view.getUrl());
 		click(web.findViewById(R.id.WebView_reload));
 		assertEquals(1, page.getReloadInvocations());
-		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		follow(view, THIRD);
+		pressBack(web);
+		assertEquals(LINK, view.getUrl());
+		assertFalse(web.isFinishing());
+		pressBack(web);
 		assertEquals(PAGE, view.getUrl());
+		assertFalse(web.isFinishing());
+		pressBack(web);
+		assertTrue(web.isFinishing());
 	}
 
 	// Job 24: the community tab loads its address; Back steps back through the pages opened in it, then asks to quit.
@@ -87,6 +96,12 @@ public class WebJobTest extends AppTest {
 		}
 		engine.pushEntryToHistory(engine.getLastLoadedUrl());
 		idle(100);
+	}
+
+	/** The Back key pressed and let go. */
+	private static void pressBack(WebActivity web) {
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private void back(valvolorMain main) {

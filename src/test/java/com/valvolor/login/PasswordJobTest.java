@@ -44,23 +44,26 @@ public class PasswordJobTest extends AppTest {
 		click(reset.BTgetup);
 	}
 
-	// Job 8: the phone is checked and a code sent; the code and new password reset it, and the new password logs in.
+	// Job 8: the phone is checked and a code sent; the code and new password reset it, and the new password
+	// logs in; 4 and 18 characters are the bounds.
 	@Test
 	public void resetPassword() {
-		GetBackPassWord_phone_next reset = resetScreen();
-		assertEquals(TEL, reset.TVtel.getText().toString());
-		fill(reset, StartApp.server.lastCode(TEL), "newpass99", "newpass99");
-		assertTrue(toastShows("重置密码成功"));
-		assertTrue(reset.isFinishing());
+		for (String pw : new String[] { "new9", "newpass99newpass99" }) {
+			GetBackPassWord_phone_next reset = resetScreen();
+			assertEquals(TEL, reset.TVtel.getText().toString());
+			fill(reset, StartApp.server.lastCode(TEL), pw, pw);
+			assertTrue(pw, toastShows("重置密码成功"));
+			assertTrue(reset.isFinishing());
 
-		MyDB.publicUid = "";
-		LoginActivity login = start(LoginActivity.class);
-		type(login, login.ETname, TEL);
-		type(login, login.ETpassword, "newpass99");
-		click(login.BTlogin);
-		assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
-		assertTrue(next(login) instanceof valvolorMain);
-		assertEquals(UID_WITHOUT_CLASSES, MyDB.publicUid);
+			MyDB.publicUid = "";
+			LoginActivity login = start(LoginActivity.class);
+			type(login, login.ETname, TEL);
+			type(login, login.ETpassword, pw);
+			click(login.BTlogin);
+			assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
+			assertTrue(next(login) instanceof valvolorMain);
+			assertEquals(UID_WITHOUT_CLASSES, MyDB.publicUid);
+		}
 	}
 
 	// Job 8: a phone of other than 11 digits and an unknown phone are refused.
@@ -86,7 +89,7 @@ public class PasswordJobTest extends AppTest {
 		String[][] refused = { { "", "abcde", "abcde", "验证码不能为空" }, { code, "", "abcde", "密码不能为空" },
 				{ code, "abcde", "", "确认密码不能为空" }, { code, "abcde", "abcdf", "两次密码不一致" },
 				{ code, "abc", "abc", "密码长度不符合规则" }, { code, "abcdefghij123456789", "abcdefghij123456789", "密码长度不符合规则" },
-				{ code, "abcd", "abcd", "您输入的密码不符合规范" }, { code, "abc!e", "abc!e", "您输入的密码不符合规范" },
+				{ code, "abc!e", "abc!e", "您输入的密码不符合规范" },
 				{ wrong, "abcde", "abcde", "验证码错误" } };
 		for (String[] input : refused) {
 			fill(reset, input[0], input[1], input[2]);

@@ -34,7 +34,8 @@ public class LiveAlarmJobTest extends AppTest {
 
 	private static final String ALARM_ALERT = "com.example.valvolor_app.ALARM_ALERT";
 
-	// Job 12: the next lesson's time; the switch cancels and sets the alarms; a lead time saves and moves them.
+	// Job 12: the next lesson's time; the switch cancels and sets the alarms; a lead time saves and moves them
+	// (a lesson at 00:10 to the day before).
 	@Test
 	public void remindersFollowSwitchAndLeadTime() {
 		MyMoreLiveAlarmActivity screen = openReminders(MyDB.mSharedPreferences.edit().clear());
@@ -119,7 +120,7 @@ public class LiveAlarmJobTest extends AppTest {
 		LocalDate today = LocalDate.now();
 		List<LocalDateTime> lessons = new ArrayList<LocalDateTime>();
 		for (LocalDateTime t : new LocalDateTime[] { today.atTime(23, 30), today.plusDays(1).atTime(19, 30),
-				today.plusDays(2).atTime(20, 0), today.plusDays(5).atTime(20, 0), today.plusDays(8).atTime(19, 30) }) {
+				today.plusDays(2).atTime(20, 0), today.plusDays(3).atTime(0, 10), today.plusDays(5).atTime(20, 0), today.plusDays(8).atTime(19, 30) }) {
 			if (t.isAfter(LocalDateTime.now())) {
 				lessons.add(t);
 			}

@@ -42,8 +42,7 @@ public class LeaveJobTest extends AppTest {
 		click(page.LLgetup);
 		assertEquals("请输入请假理由!", lastToast());
 		page.ETreason.setText("看病 复查");
-		// (one day before today gives getDaySum's -1, which the page reports as "网络异常!")
-		pick(page.Bbegintime, today.minusDays(2));
+		pick(page.Bbegintime, today.minusDays(1));
 		click(page.LLgetup);
 		assertEquals("开始时间须大于当前时间!", lastToast());
 		pick(page.Bbegintime, today);
