@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -99,9 +100,10 @@ public class DownloadsJobTest extends AppTest {
 		ExperienceActivity_typeA open = (ExperienceActivity_typeA) openFromHome(main, 0);
 		assertTrue(idleUntil(10000, () -> open.mExperienceAdapterTypeA != null));
 		click(row(open.LVexperience, 1).findViewById(R.id.experience_type_b_list_rightid));
-		click(row(open.LVexperience, 3).findViewById(R.id.experience_type_b_list_rightid));
+		ListView lessons = open.LVexperience;
+		row(lessons, 3).findViewById(R.id.experience_type_b_list_rightid).performClick();
 		assertTrue(stepUntil(10000, () -> "2".equals(open.mExperienceObjectTypeAList.get(3).getstatus())));
-		click(row(open.LVexperience, 3).findViewById(R.id.experience_type_b_list_rightid));
+		click(lessons.getChildAt(3 - lessons.getFirstVisiblePosition()).findViewById(R.id.experience_type_b_list_rightid));
 		MyApplication maps = (MyApplication) app;
 		assertTrue(idleUntil(10000, () -> maps.downloadMap.get("6002").getStatus() == 8
 				&& maps.downloadMap.get("101").getStatus() == 8 && maps.downloadMap.get("103").getStatus() == 4));
