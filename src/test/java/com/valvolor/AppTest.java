@@ -19,6 +19,11 @@ import com.valvolor.myclass.MyCourseActivity;
 import com.valvolor.myclass.MyCourseDownloadActivity;
 import com.valvolor.util.MyDB;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -97,6 +102,22 @@ public abstract class AppTest {
 		}
 		idle(200);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * From now on every request gets this body, as from a server that answers badly (the proxy
+	 * points at a server that gives it); host() points the proxy back.
+	 */
+	protected static void replies(String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	protected <T extends Activity> T start(Class<T> type) {

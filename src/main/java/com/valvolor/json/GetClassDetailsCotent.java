@@ -38,16 +38,18 @@ public class GetClassDetailsCotent {
     public GetClassDetailsCotent(String class_id,String uid) {
         //请求项目的json请求
         acceptData = Json.getInfo("type=liveReviewDetail&class_id="+class_id+"&uid="+uid);
-        // A parse failure is only logged. mJSONObject then keeps an earlier instance's response,
-        // or stays null if none was parsed.
+        // A parse failure is only logged. mJSONObject is then null: the stage getter returns an
+        // empty list and the live getter throws to its caller.
+        mJSONObject = null;
+        desPic = "0";
+        unpublished = "";
         try {
             mJSONObject = new JSONObject(acceptData);
 
             //获取班级详情图片及是否是公布课程
             desPic 	= mJSONObject.getJSONObject("live")
                     .getJSONObject("class_data").getString("bigImg");
-            // If "bigImg" is missing, this line is skipped. desPic and unpublished then keep their
-            // previous values ("0" and "" at first).
+            // If "bigImg" is missing, this line is skipped. desPic and unpublished then stay "0" and "".
             unpublished 	= mJSONObject.getJSONObject("live")
                     .getJSONObject("class_data").getString("unpublished");
         } catch (JSONException e) {
@@ -110,13 +112,12 @@ public class GetClassDetailsCotent {
     public ArrayList<MyClassObject_Details_Live> getMyclassDetailsString_Live_Data() {
         JSONArray new_data = null;
         // Only JSONException is caught here, so a null mJSONObject throws out of this method.
+        // If "live.data" is missing, the list comes back empty.
+        MyClassObject_Details_LiveList = new ArrayList<MyClassObject_Details_Live>();
         try {
 
-            // The list is rebuilt only after "live.data" is found. If it is missing, the list from
-            // an earlier call is returned, or null if there was none.
             new_data = mJSONObject.getJSONObject("live").getJSONArray("data");
             //获取用户的班级信息
-            MyClassObject_Details_LiveList = new ArrayList<MyClassObject_Details_Live>();
             for (int i = 0; i < new_data.length(); i++) {
 
                 //封装各个变量的值

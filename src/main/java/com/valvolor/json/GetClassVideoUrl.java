@@ -25,8 +25,9 @@ public class GetClassVideoUrl {
 
     /**返回下载列表列表*/
     public static ArrayList<MyClassObject_download> getClassVideoUrl(String class_id,String stage_id,String uid) {
-    	// Any failure is only logged. If "data" is missing, the previous call's list is returned
-    	// (null on the first). A bad element returns the entries parsed before it.
+    	// Any failure is only logged. If "data" is missing, the list comes back empty. A bad
+    	// element returns the entries parsed before it.
+    	MyClassObject_downloadList = new ArrayList<MyClassObject_download>();
     	try {
     		acceptData = Json.getInfo("type=reviewDetail&class_id="+class_id+"&stage_id="+stage_id+"&uid="+uid);
 
@@ -34,7 +35,6 @@ public class GetClassVideoUrl {
 
 			mJSONArray = mJSONObject.getJSONArray("data");
 			//获取用户的班级信息
-			MyClassObject_downloadList = new ArrayList<MyClassObject_download>();
 
 			for (int i = 0; i < mJSONArray.length(); i++) {
 

@@ -2,6 +2,8 @@ package com.valvolor.json;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /** 获取签到内容.json返回值显示 */
@@ -17,7 +19,7 @@ public class GetClass_Register {
 	public static String SendRegister(String class_id,String lesson_id,String uid,String content) {
 		String report_status = null;
 		try {
-			acceptData = Json.getInfo("type=addReport&class_id="+class_id+"&lesson_id="+lesson_id+"&uid="+uid+"&content="+content+"&username= &status=M");
+			acceptData = Json.getInfo("type=addReport&class_id="+class_id+"&lesson_id="+lesson_id+"&uid="+uid+"&content="+URLEncoder.encode(content, "utf-8")+"&username= &status=M");
 			Log.e("acceptData", acceptData);
 			mJSONObject = new JSONObject(acceptData);
 			Log.e("mJSONObject", mJSONObject+"");

@@ -98,6 +98,7 @@ public class Get_Senate_Record {
 
 			e.printStackTrace();
 			Log.e("Get_Senate_Record", "getSenate_Absence_Record");
+			return null;
 		}
 		return mSenate_AskTime_recordList;
 	}

@@ -19,7 +19,7 @@ public class Send_Login {
 	public static String sendLogin(final String tel,final String pw,final String openid){
 		String sStatus = "登录失败!";
 		try {
-			acceptData =  Json.getInfo("pw="+pw+"&parm=log&tel="+URLEncoder.encode(tel, "utf-8")+"&conopenid="+openid);
+			acceptData =  Json.getInfo("pw="+URLEncoder.encode(pw, "utf-8")+"&parm=log&tel="+URLEncoder.encode(tel, "utf-8")+"&conopenid="+openid);
 			
 			mJSONObject = new JSONObject(acceptData);
 			if(mJSONObject.getString("is_success").equals("y")){
@@ -67,7 +67,7 @@ public class Send_Login {
 	public static String SendPassWord(String tel,String pwd,String capa){
 		String is_success = "重置密码失败,请稍后再试!";
 		try {
-			acceptData = Json.getInfo("tel="+tel+"&type=contrast&pwd="+pwd+"&capa="+capa);
+			acceptData = Json.getInfo("tel="+tel+"&type=contrast&pwd="+URLEncoder.encode(pwd, "utf-8")+"&capa="+capa);
 			mJSONObject = new JSONObject(acceptData);
 			
 			if(mJSONObject.getString("is_update").equals("y")){
@@ -112,7 +112,7 @@ public class Send_Login {
 	public static String SendRegister(String pw,String mobile){
 		String string = "注册失败";
 		try {
-			acceptData = Json.getInfo("pw="+pw+"&parm=reg&mobile="+mobile);
+			acceptData = Json.getInfo("pw="+URLEncoder.encode(pw, "utf-8")+"&parm=reg&mobile="+mobile);
 			mJSONObject = new JSONObject(acceptData);
 			string = mJSONObject.getString("message");
 			String is_success = mJSONObject.getString("is_success");

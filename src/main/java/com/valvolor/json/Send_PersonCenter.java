@@ -1,5 +1,7 @@
 package com.valvolor.json;
 
+import android.net.Uri;
+
 public class Send_PersonCenter {
 
 	public static void SendPerson_Sex(String mUid, String string) {
@@ -17,27 +19,25 @@ public class Send_PersonCenter {
 
 	public static boolean SendPerson_Target(String mUid, String string) {
 		if (null != string) {
-			Json.getInfo("type=upd_user_info&uid=" + mUid
-					+ "&upd_tp=purpose&value=" + string);
-			return true;
+			// getInfo answers a blank string when the request fails
+			return !Json.getInfo("type=upd_user_info&uid=" + mUid
+					+ "&upd_tp=purpose&value=" + Uri.encode(string)).trim().isEmpty();
 		}
 		return false;
 	}
 
 	public static boolean SendPerson_RealyName(String mUid, String string) {
 		if (null != string) {
-			Json.getInfo("type=upd_user_info&uid=" + mUid
-					+ "&upd_tp=realname&value=" + string);
-			return true;
+			return !Json.getInfo("type=upd_user_info&uid=" + mUid
+					+ "&upd_tp=realname&value=" + Uri.encode(string)).trim().isEmpty();
 		}
 		return false;
 	}
 
 	public static boolean SendPerson_Email(String mUid, String string) {
 		if (null != string) {
-			Json.getInfo("type=upd_user_info&uid=" + mUid
-					+ "&upd_tp=email&value=" + string);
-			return true;
+			return !Json.getInfo("type=upd_user_info&uid=" + mUid
+					+ "&upd_tp=email&value=" + Uri.encode(string)).trim().isEmpty();
 		}
 		return false;
 	}

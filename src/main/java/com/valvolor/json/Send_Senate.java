@@ -36,6 +36,7 @@ public class Send_Senate {
 			String reson, String uid) {
 		String returnString = "0";
 		try {
+			reson = URLEncoder.encode(reson, "utf-8");
 			acceptData = Json.getInfo("start_time=" + starttime
 					+ "&end_time=" + endtime + "&rem=" + reson
 					+ "&type=addLeave&uid=" + uid + "&addTp=2");
@@ -67,7 +68,7 @@ public class Send_Senate {
 
 		} catch (Exception e) {
 			Log.e("Send_Senate", "sendExtension");
-			result = "1";
+			result = "0";
 		}
 		return result;
 	}

@@ -91,6 +91,14 @@ public class LoginJobTest extends AppTest {
 		}
 	}
 
+	// Job 6: a password holding the form's own characters reaches the server whole.
+	@Test
+	public void passwordWithFormCharactersLogsIn() {
+		logIn("13600136003", "ab&c+d%1");
+		assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
+		assertEquals("100003", MyDB.publicUid);
+	}
+
 	// Job 6: the QQ button reports the stand-in's error (no QQ client).
 	@Test
 	public void qqButtonReportsError() {

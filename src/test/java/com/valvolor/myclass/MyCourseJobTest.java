@@ -267,6 +267,24 @@ public class MyCourseJobTest extends AppTest {
 		assertTrue(idleUntil(10000, () -> task("6001").getStatus() == 8));
 	}
 
+	// Job 18/19: a bad reply to a stage or to another class's details shows nothing of the stage or class before.
+	@Test
+	public void badRepliesShowNothingOfTheLastClass() throws IOException {
+		valvolorMain main = home();
+		MyCourseDownloadActivity review = openReview(openCourse(main, 0));
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		replies("");
+		pickStage(review, 1);
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE2)));
+		MyCourseActivity other = openCourse(main, 1);
+		assertTrue(toastShows("网络异常!"));
+		assertNull(other.LVlive.getAdapter());
+		replies("{}");
+		MyCourseActivity again = openCourse(main, 1);
+		assertTrue(idleUntil(10000, () -> again.LVlive.getAdapter() != null));
+		assertEquals(1, again.LVlive.getAdapter().getCount());
+	}
+
 	// Job 18/19: when the class details can't be fetched, my course says so and the review, with no stages, closes.
 	@Test
 	public void unreachableDetailsLeaveNoStages() throws IOException {

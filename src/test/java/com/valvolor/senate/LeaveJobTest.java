@@ -2,6 +2,7 @@ package com.valvolor.senate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.example.valvolor_app.R;
 import com.valvolor.AppTest;
 import com.valvolor.activity.valvolorMain;
 
+import java.io.IOException;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -139,6 +141,18 @@ public class LeaveJobTest extends AppTest {
 		assertEquals("3", text(extension, R.id.senate_extension_record_layout_list_day));
 		assertEquals("30", text(extension, R.id.senate_extension_record_layout_list_zaoyuan));
 		assertEquals(LocalDate.now().minusDays(40) + " 10:00", text(extension, R.id.senate_extension_record_layout_list_subtime));
+	}
+
+	// Job 17: a bad reply to the absence records lists none of the leaves listed before.
+	@Test
+	public void badAbsenceReplyListsNoLeaves() throws IOException {
+		loggedIn(UID_WITH_CLASSES);
+		Senate_AskTime_recordActivity leaves = start(Senate_AskTime_recordActivity.class);
+		assertNotNull(row(leaves.mListView, "出差"));
+		replies("");
+		Senate_Absence_recordActivity absences = start(Senate_Absence_recordActivity.class);
+		assertTrue(idleUntil(10000, () -> absences.mProgressBar.getVisibility() == View.GONE));
+		assertNull(absences.mListView.getAdapter());
 	}
 
 	/** The main screen of a logged-in user, on the leave page that the menu's leave entry opens. */
