@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
 	ETpassword = (EditText) findViewById(R.id.login_layout_password);
 	mProgressBar = (ProgressBar) findViewById(R.id.login_layout_progressBar);
 	mImageButton = (ImageButton) findViewById(R.id.login_layout_loginQQ);
-	ETname.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+	ETname.setInputType(InputType.TYPE_CLASS_TEXT);
 	ETpassword.setInputType(InputType.TYPE_CLASS_TEXT
 		| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	TVregister.setOnClickListener(new MyListener());
@@ -233,6 +233,8 @@ public class LoginActivity extends Activity {
 			Message nowmessage = mHandler.obtainMessage(DECIDE,
 				sStatus);
 			mHandler.sendMessage(nowmessage);
+		    } else {
+			mHandler.sendMessage(mHandler.obtainMessage(DECIDE, "登录失败!"));
 		    }
 		} catch (Exception e) {
 		    Message nowmessage = mHandler.obtainMessage(DECIDE,

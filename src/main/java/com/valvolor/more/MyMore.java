@@ -114,7 +114,8 @@ public class MyMore extends Activity{
 						Message mMessage = mHandler.obtainMessage(DECIDE);
 						mHandler.sendMessage(mMessage);
 					}else{
-						PBversion.setVisibility(View.GONE);
+						sVersion = null;
+						mHandler.sendEmptyMessage(DECIDE);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "崩溃了:"+"SendSuggest()");

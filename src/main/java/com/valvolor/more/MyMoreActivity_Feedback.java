@@ -82,7 +82,7 @@ public class MyMoreActivity_Feedback extends Activity{
 			mHandler.sendMessage(new Message());
 		}
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);   
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(ETinput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler(){

@@ -38,7 +38,7 @@ public class MyMoreLiveAlarmActivity extends Activity {
 	public static final String TAG = "MyMoreLiveAlarmActivity";
 	/**
 	 * Message codes posted from the fetch thread. GETALARM means the list loaded; OUT means the
-	 * fetch returned null.
+	 * fetch returned null or failed.
 	 */
 	public static final int GETALARM = 1;
 	public static final int OUT = 2;
@@ -255,7 +255,7 @@ public class MyMoreLiveAlarmActivity extends Activity {
 	public void getAlarmContent() {
 		// The network call runs off the main thread and reports back only through mHandler. If
 		// there is no connection, or an exception occurs (including get(0) on an empty list),
-		// nothing is sent and the progress bar stays visible.
+		// OUT is sent.
 		new Thread() {
 			@Override
 			public void run() {
@@ -270,9 +270,12 @@ public class MyMoreLiveAlarmActivity extends Activity {
 						}else{
 							mHandler.sendEmptyMessage(OUT);
 						}
+					}else{
+						mHandler.sendEmptyMessage(OUT);
 					}
 				} catch (Exception e) {
 					Log.e("MyMoreLiveAlarmActivity", "getAlarmContent()");
+					mHandler.sendEmptyMessage(OUT);
 				}
 			}
 		}.start();

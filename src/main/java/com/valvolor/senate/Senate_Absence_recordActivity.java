@@ -87,16 +87,14 @@ public class Senate_Absence_recordActivity extends Activity {
 		        @Override  
 		        public void run() {  
 		          try {
-		        	// With no connection no message is sent, so the progress bar stays visible.
+		        	// With no connection SETLIST is sent with no list, which clears the progress bar.
 		        	if(Json.isConnected()){  
 		        		// Assigned on the worker thread and read only after SETLIST reaches the
 		        		// handler.
 		        		mSenate_AskTime_recordList = Get_Senate_Record.getSenate_Absence_Record(MyDB.publicUid);
-		        		mHandler.sendEmptyMessage(SETLIST);
 		        	}
+		        	mHandler.sendEmptyMessage(SETLIST);
 		          } catch (Exception e) {  
-		        	// On failure SETLIST is never sent. The list stays null and the spinner keeps
-		        	// running.
 		        	Log.e("Senate_AskTime_recordActivity","getClassContent()");
 		          }  
 		        }  

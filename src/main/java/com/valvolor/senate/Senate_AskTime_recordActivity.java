@@ -119,8 +119,8 @@ public class Senate_AskTime_recordActivity extends Activity {
 	 * 获取请假记录
 	 */
 	public void getClassContent() {
-		// The spinner is shown before the fetch. If the device is offline or the fetch throws,
-		// SETLIST is never sent and the spinner stays.
+		// The spinner is shown before the fetch. If the server can't be reached, SETLIST still
+		// comes with no list, so the empty-state text shows.
 		mProgressBar.setVisibility(0);
 
 		new Thread() {
@@ -130,8 +130,8 @@ public class Senate_AskTime_recordActivity extends Activity {
 						// The worker thread writes this field. setListView reads it only after the
 						// SETLIST message.
 						mSenate_AskTime_recordList = Get_Senate_Record.getSenateRecord(MyDB.publicUid);
-						mHandler.sendEmptyMessage(SETLIST);
 					}
+					mHandler.sendEmptyMessage(SETLIST);
 				} catch (Exception e) {
 					Log.e(TAG, "getClassContent()");
 				}

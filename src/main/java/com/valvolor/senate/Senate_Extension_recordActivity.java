@@ -32,7 +32,8 @@ public class Senate_Extension_recordActivity extends Activity{
 	public final String TAG="Senate_Extension_recordActivity";
 	public final int SETLIST=1;
 	/**
-	 * Posted when building the list throws. It shows a toast and closes the screen.
+	 * Posted when building the list throws or the server can't be reached. It shows a toast and
+	 * closes the screen.
 	 */
 	public final int FIAL=2;
 	
@@ -97,8 +98,8 @@ public class Senate_Extension_recordActivity extends Activity{
 		}
 	}
 	/**
-	 * Fetches on a worker thread and posts SETLIST to the main-thread handler. When offline
-	 * nothing is posted.
+	 * Fetches on a worker thread and posts SETLIST to the main-thread handler. When the server
+	 * can't be reached FIAL is posted.
 	 */
 	public void getClassContent() {
 
@@ -108,6 +109,8 @@ public class Senate_Extension_recordActivity extends Activity{
 					if (Json.isConnected()) {
 						mSenate_Extension_recordList=Get_Senate_Extesion.getSenateExtesion(MyDB.publicUid);
 						mHandler.sendEmptyMessage(SETLIST);
+					}else{
+						mHandler.sendEmptyMessage(FIAL);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "崩溃了:getClassContent()");

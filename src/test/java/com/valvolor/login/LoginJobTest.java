@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.example.valvolor_app.R;
@@ -43,10 +45,14 @@ public class LoginJobTest extends AppTest {
 		field.setText(text);
 	}
 
-	// Job 6: a good login stores the user, sets the reminders and returns to the main screen.
+	// Job 6: a good login, its account typed as text, stores the user, sets the reminders and returns to the
+	// main screen.
 	@Test
 	public void goodLoginStoresUserAndSetsReminders() {
 		logIn(TEL_WITH_CLASSES, PW_WITH_CLASSES);
+		EditorInfo account = new EditorInfo();
+		login.ETname.onCreateInputConnection(account);
+		assertEquals(InputType.TYPE_CLASS_TEXT, account.inputType & InputType.TYPE_MASK_CLASS);
 		assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
 		assertTrue(login.isFinishing());
 		assertTrue(toastShows("登录成功"));

@@ -121,7 +121,8 @@ public class MoreJobTest extends AppTest {
 		assertEquals(null, shadowOf(more).getNextStartedActivity());
 	}
 
-	// Job 14: a sent text appears in the conversation list below the greeting; an empty one sends nothing.
+	// Job 14: a sent text appears in the conversation list below the greeting, with nothing focused too; an
+	// empty one sends nothing.
 	@Test
 	public void feedbackSendsText() {
 		MyDB.IntentStatus = 1;
@@ -138,6 +139,8 @@ public class MoreJobTest extends AppTest {
 		idle(200);
 		assertEquals(1, list.getAdapter().getCount());
 
+		// In touch mode the cleared field leaves nothing focused.
+		shadowOf(feedback).setCurrentFocus(null);
 		input.setText("视频下载太慢了");
 		click(feedback.TVsend);
 		idle(200);

@@ -21,6 +21,8 @@ import com.example.valvolor_app.R;
 import com.valvolor.AppTest;
 import com.valvolor.activity.valvolorMain;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -101,6 +103,21 @@ public class LeaveJobTest extends AppTest {
 			View now = row(records.mListView, "出差");
 			return now != null && "已销假".equals(text(now, R.id.senate_asktime_record_button));
 		}));
+	}
+
+	// Job 16: when the server can't be reached, the records stop loading with no list.
+	@Test
+	public void unreachableRecordsStopLoading() throws IOException {
+		loggedIn(UID_WITH_CLASSES);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket socket = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		}
+		Senate_AskTime_recordActivity records = start(Senate_AskTime_recordActivity.class);
+		boolean stopped = idleUntil(10000, () -> Senate_AskTime_recordActivity.mProgressBar.getVisibility() == View.GONE);
+		System.setProperty("http.proxyPort", port);
+		assertTrue(stopped);
+		assertNull(records.mListView.getAdapter());
 	}
 
 	// Job 17: the absence and extension pages show their notice with its link; their buttons switch the three pages.
