@@ -126,7 +126,7 @@ public class MyCourseDownloadAdapter extends BaseAdapter
 	    	
 	        switch (status) {
 	            case DownloadManager.STATUS_PENDING:
-	            	mMyClassObject_download.get(position).setDownStatus(0);
+	            	mMyClassObject_download.get(position).setDownStatus(1);
 	            	IVbutton.setVisibility(View.GONE);
 	            	myProgressBar.setVisibility(View.VISIBLE);
 	            	myProgressBar.setProgress(progress);
@@ -220,8 +220,8 @@ public class MyCourseDownloadAdapter extends BaseAdapter
 	    	if (sPatch != null) {
 	    		fileLen = OpenVideoFile.getVideoSize(new File(sPatch));
 			}
-	    	// Entered whenever a path was found and its size is not negative.
-	    	if(sPatch != null && fileLen >= 0.0)
+	    	// Entered when a path was found and the file is not empty.
+	    	if(sPatch != null && fileLen > 0.0)
 	    	{
 			    //SD卡有文件; 则查询下载数据库
 			    DownloadSqliteOpenHelper mDownloadSqliteOpenHelper = new DownloadSqliteOpenHelper(mContext);

@@ -119,9 +119,16 @@ public class myDonwload {
 
 			switch (status) {
 				case DownloadManager.STATUS_SUCCESSFUL:
+					mActivity.getContentResolver().unregisterContentObserver(mDownloadChangeObserve);
 					update();
 					break;
+				case DownloadManager.STATUS_FAILED:
+					mActivity.getContentResolver().unregisterContentObserver(mDownloadChangeObserve);
+					break;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 

@@ -187,7 +187,7 @@ public class ExperienceActivity_typeA extends Activity {
 	public void getJsonContent()
 	{
 		// Network and parsing run off the main thread. The list is handed to the UI only through
-		// SETLIST. If the URL check fails or an exception is thrown, no message is sent and the
+		// SETLIST. If the URL check fails or an exception is thrown, SETLIST is not sent and the
 		// progress bar stays shown.
 		new Thread()
 		{
@@ -210,7 +210,8 @@ public class ExperienceActivity_typeA extends Activity {
 					}
 				}catch(Exception e)
 				{
-					Log.e(TAG, "崩溃了:SendSuggest()");
+					Log.e(TAG, "getJsonContent()");
+					MyToast.ShowToast(ExperienceActivity_typeA.this, "获取数据失败");
 				}
 			}
 		}.start();
@@ -234,8 +235,9 @@ public class ExperienceActivity_typeA extends Activity {
 	public void decidePlayerStatus()
 	{
 		// The saved status is used as an index into the lesson list. A value outside the list
-		// throws here.
-		if(MyDB.mSharedPreferences.getBoolean("VIDEO_PLAYER_50yin", false))
+		// shows no "continue".
+		if(MyDB.mSharedPreferences.getBoolean("VIDEO_PLAYER_50yin", false)
+				&& MyDB.mSharedPreferences.getInt("VIDEO_status_50yin", 0) < mExperienceObjectTypeAList.size())
 		{
 			int status = MyDB.mSharedPreferences.getInt("VIDEO_status_50yin", 0);
 			TVbuttonStudy.setText("  继续学习 ");
@@ -276,7 +278,7 @@ public class ExperienceActivity_typeA extends Activity {
         mDownloadManager.setAccessAllDownloads(true);
         DownloadManager.Query baseQuery = new DownloadManager.Query()
                 .setOnlyIncludeVisibleInDownloadsUi(true);
-        mDownloadManager.query(baseQuery);
+        mDownloadManager.query(baseQuery).close();
 	}
 	/**
 	 * An active download task takes precedence over a finished file with the same title. If

@@ -203,7 +203,7 @@ public class ExperienceActivity_typeB extends Activity {
         mDownloadManager.setAccessAllDownloads(true);
         DownloadManager.Query baseQuery = new DownloadManager.Query()
                 .setOnlyIncludeVisibleInDownloadsUi(true);
-        mDownloadManager.query(baseQuery);
+        mDownloadManager.query(baseQuery).close();
 	}
 	private class DownloadChangeObserver extends ContentObserver
 	{

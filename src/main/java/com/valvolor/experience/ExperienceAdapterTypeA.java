@@ -120,6 +120,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 				switch (status)
 				{
 				case 1://等待连接
+					nowObject.setDownStatus(1);
 					IVbutton.setVisibility(View.GONE);
 					myProgressBar.setVisibility(View.VISIBLE);
 					myProgressBar.setProgress(progress);
@@ -191,7 +192,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 				{
 					fileLen=OpenVideoFile.getVideoSize(new File(sPatch));
 				}
-				if(sPatch!=null&&fileLen>=0)
+				if(sPatch!=null&&fileLen>0)
 				{
 					DownloadSqliteOpenHelper mDownloadSqliteOpenHelper=new DownloadSqliteOpenHelper(mActivity);
 					String nowDownloadId=mDownloadSqliteOpenHelper.queryData(sUrl, (stitle+video_type));

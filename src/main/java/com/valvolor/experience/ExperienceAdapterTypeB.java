@@ -131,6 +131,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 				switch (status)
 				{
 				case 1://等待连接
+					mydownloadList.get(groupPosition).get(childPosition).setDownStatus(1);
 					IVbutton.setVisibility(View.GONE);
 					myProgressBar.setVisibility(View.VISIBLE);
 					myProgressBar.setProgress(progress);
@@ -210,7 +211,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 				{
 					fileLen=OpenVideoFile.getVideoSize(new File(sPatch));
 				}
-				if(sPatch!=null&&fileLen>=0)
+				if(sPatch!=null&&fileLen>0)
 				{
 					DownloadSqliteOpenHelper mDownloadSqliteOpenHelper=new DownloadSqliteOpenHelper(mActivity);
 					// The lookup key is the URL plus title and extension. This matches the file

@@ -96,6 +96,7 @@ public class MyCourseDownloadActivity extends Activity {
 					mMyCourseDownloadAdapter.notifyDataSetChanged();
 				break;
 			case LOADCONTENT:
+				MyClassObject_downloadList = (ArrayList<MyClassObject_download>) msg.obj;
 				setAdapter();
 				break;
 			case DIALOG:
@@ -250,8 +251,8 @@ public class MyCourseDownloadActivity extends Activity {
 		mDownloadManager.setAccessAllDownloads(true);
 		DownloadManager.Query baseQuery = new DownloadManager.Query()
 				.setOnlyIncludeVisibleInDownloadsUi(true);
-		// The returned cursor is not used here; this call only sets up the manager with the query.
-		mDownloadManager.query(baseQuery);
+		// The returned cursor is not used here, so it is closed at once.
+		mDownloadManager.query(baseQuery).close();
 	}
 
 	// 从 网络获取 播放环节列表信息
@@ -262,26 +263,26 @@ public class MyCourseDownloadActivity extends Activity {
 			@Override
 			public void run() {
 				String URL = "http://www.school.example/api/mobile_app/n_class.php";
-				// MyClassObject_downloadList is reassigned on this worker thread before
-				// LOADCONTENT is posted. The adapter built in setAdapter() then reads it on the
-				// main thread.
+				// The new list goes to the main thread with LOADCONTENT, which sets
+				// MyClassObject_downloadList together with the adapter, so a tap on the list
+				// shown until then still reads the list it shows.
 				if (Json.isConnected(URL)) {
 					// Uid，class_id, stage_id为获取课程回顾Json传参，GetClassVideoUrl为解析Json
 
-					MyClassObject_downloadList = GetClassVideoUrl
+					final ArrayList<MyClassObject_download> nowList = GetClassVideoUrl
 							.getClassVideoUrl(class_id, stage_id,
 									MyDB.publicUid);
 					try {
-						if (MyClassObject_downloadList != null) {
-						    for (int i = 0; i < MyClassObject_downloadList.size(); i++) {
-						    	String stitle = MyClassObject_downloadList.get(i).gettitle();
+						if (nowList != null) {
+						    for (int i = 0; i < nowList.size(); i++) {
+						    	String stitle = nowList.get(i).gettitle();
 						    	String PathName = Environment.getExternalStorageDirectory().getPath() + downloadPath;
 						    	// The path judgeDownload finds for the title, or whatever it
 						    	// returns when no file is found, is stored on each item before the
 						    	// list is shown.
-						    	MyClassObject_downloadList.get(i).setVideoPath(OpenVideoFile.judgeDownload(stitle, PathName));
+						    	nowList.get(i).setVideoPath(OpenVideoFile.judgeDownload(stitle, PathName));
 							}
-							mHandler.sendEmptyMessage(LOADCONTENT);
+							mHandler.obtainMessage(LOADCONTENT, nowList).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -587,5 +588,12 @@ public class MyCourseDownloadActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("MyCourseDownloadActivity");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContentObserver != null)
+			getContentResolver().unregisterContentObserver(mContentObserver);
 	}
 }

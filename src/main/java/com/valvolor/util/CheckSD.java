@@ -81,6 +81,7 @@ public class CheckSD {
 
 				// available() serves as the size. It is 0 when the file cannot be opened.
 				fileLen = fis.available();
+				fis.close();
 			} catch (IOException e) {
 
 				e.printStackTrace();

@@ -21,6 +21,7 @@ public class OpenVideoFile {
 			try {
 
 				fileLen = fis.available();
+				fis.close();
 			} catch (IOException e) {
 
 				e.printStackTrace();

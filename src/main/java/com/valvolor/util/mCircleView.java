@@ -31,6 +31,7 @@ public class mCircleView extends View{
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.RoundProgressBar);
 		// Reads index 2 of the RoundProgressBar styleable, with 5 as the default.
 		roundWidth = mTypedArray.getDimension(2, 5);
+		mTypedArray.recycle();
 	}
 	
 	@Override

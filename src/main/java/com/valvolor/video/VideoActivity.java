@@ -319,6 +319,7 @@ public class VideoActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		playerStatus = false;
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

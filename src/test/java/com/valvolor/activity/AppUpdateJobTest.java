@@ -2,6 +2,7 @@ package com.valvolor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,9 @@ public class AppUpdateJobTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk("valvolor_app.apk")), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// later changes in the download provider open it no more
+		app.getContentResolver().notifyChange(myDonwload.CONTENT_URI, null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// Job 25: an APK left from an earlier update is deleted before the new one is fetched.

@@ -26,6 +26,8 @@ import com.valvolor.util.MyDB;
 import com.valvolor.video.VideoActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -138,6 +140,44 @@ public class ExperienceJobTest extends AppTest {
 		tap(row(other.LVexperience, 1));
 		assertEquals(LoginActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 		assertNull(taskA("101"));
+	}
+
+	// Job 21: a saved lesson beyond a list that has since become shorter shows no "continue".
+	@Test
+	public void experienceASavedLessonBeyondList() {
+		MyDB.mSharedPreferences.edit().putBoolean("VIDEO_PLAYER_50yin", true).putInt("VIDEO_status_50yin", 4).commit();
+		main = home(UID_WITHOUT_CLASSES);
+		ExperienceActivity_typeA a = openA();
+		assertEquals(4, a.LVexperience.getAdapter().getCount());
+		assertEquals("课程前言", a.TVagainStudy.getText().toString());
+	}
+
+	// Jobs 21 and 22: a tap on a lesson that is still connecting starts no second download.
+	@Test
+	public void tapWhileConnectingStartsNoSecondDownload() throws IOException {
+		new File(MyDB.wushiyinPath, "前言.mp4").delete();
+		new File(MyDB.primaryPath, "第1课 李さんは中国人です.mp4").delete();
+		main = home(UID_WITHOUT_CLASSES);
+		ExperienceActivity_typeA a = openA();
+		ExperienceActivity_typeB b = openB();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			// the video host takes the connection and does not answer
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			tap(row(a.LVexperience, 0));
+			assertTrue(idleUntil(5000, () -> taskA("99") != null && taskA("99").getStatus() == 1));
+			long first = taskA("99").getDownloadId();
+			tap(row(a.LVexperience, 0));
+			assertEquals(first, taskA("99").getDownloadId());
+			tap(child(b.ELVexperience, 1, 0));
+			assertTrue(idleUntil(5000, () -> taskB("201") != null && taskB("201").getStatus() == 1));
+			long second = taskB("201").getDownloadId();
+			tap(child(b.ELVexperience, 1, 0));
+			assertEquals(second, taskB("201").getDownloadId());
+			b.mDownloadManager.pauseDownload(first, second);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	// Job 22: experience B groups the lessons; unpublished ones are refused; download and play.

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
+import com.mozillaonline.providers.downloads.Downloads;
 import com.valvolor.AppTest;
 import com.valvolor.activity.valvolorMain;
 import com.valvolor.sqlite.DownloadSqliteOpenHelper;
@@ -35,6 +36,8 @@ import java.net.ServerSocket;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -219,7 +222,7 @@ public class MyCourseJobTest extends AppTest {
 
 	// Job 19: each class's "now playing" plays its own last video; a stage with no videos shows an empty list.
 	@Test
-	public void reviewNowPlayingPerClassAndEmptyStage() throws IOException {
+	public void reviewNowPlayingPerClassAndEmptyStage() throws Exception {
 		File mine = written(video(STAGE1, "第1课 自我介绍"), 1100 * 1024);
 		File other = written(video("第一阶段 敬语", "敬语第1课"), 4096);
 		valvolorMain main = home();
@@ -231,7 +234,15 @@ public class MyCourseJobTest extends AppTest {
 		assertTrue(idleUntil(10000, () -> listed(otherReview, "第一阶段 敬语", "敬语第1课")));
 		click(row(otherReview.mListView, 0).findViewById(R.id.valvolor_list_rightid));
 		assertEquals(other.getPath(), played(otherReview));
-		pickStage(otherReview, 1);
+		// a tap on the list still shown, the empty stage's list already fetched, reads the list shown
+		click(otherReview.IBclassTypeButton);
+		ListView stages = (ListView) otherReview.DLtype.findViewById(R.id.mycoursedownload_dialog_list);
+		stages.performItemClick(row(stages, 1), 1, 0);
+		otherReview.DLtype.findViewById(R.id.mycoursedownload_dialog_list_in).performClick();
+		for (int i = 0; i < 500 && !otherReview.mHandler.hasMessages(MyCourseDownloadActivity.LOADCONTENT); i++) {
+			Thread.sleep(20);
+		}
+		otherReview.mListView.performItemClick(shown(otherReview.mListView, 0), 0, 0);
 		assertTrue(idleUntil(10000, () -> listed(otherReview, "第二阶段 会话")));
 		assertEquals(View.GONE, otherReview.mProgressBar.getVisibility());
 
@@ -239,6 +250,28 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals("第1课 自我介绍", again.TVplayerName.getText().toString());
 		click(again.TVplayerStart);
 		assertEquals(mine.getPath(), played(again));
+	}
+
+	// Job 19: an empty file left on the card is downloaded again, not played; a tap while it connects pauses it.
+	@Test
+	public void reviewDownloadsOverEmptyFileAndPausesWhileConnecting() throws IOException {
+		written(video(STAGE1, "第1课 自我介绍"), 0);
+		MyCourseDownloadActivity review = openReview(openCourse(home(), 0));
+		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			// the video host takes the connection and does not answer
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			click(row(review.mListView, 0).findViewById(R.id.valvolor_list_rightid));
+			assertNull(shadowOf(review).getNextStartedActivity());
+			assertTrue(idleUntil(5000, () -> task("6001") != null && task("6001").getStatus() == 1));
+			long id = task("6001").getDownloadId();
+			click(row(review.mListView, 0).findViewById(R.id.valvolor_list_rightid));
+			assertEquals(id, task("6001").getDownloadId());
+			assertTrue(idleUntil(5000, () -> task("6001").getStatus() == 4));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	// Job 19: on a mobile network the download is refused unless Wi-Fi-only is off, and playing online asks first.
@@ -282,9 +315,14 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(View.GONE, course.mProgressBar.getVisibility());
 		assertNull(course.LVlive.getAdapter());
 		click(course.TVreview);
-		MyCourseDownloadActivity review = (MyCourseDownloadActivity) next(course);
+		ActivityController<MyCourseDownloadActivity> closing = Robolectric.buildActivity(MyCourseDownloadActivity.class,
+				shadowOf(course).getNextStartedActivity()).setup();
+		MyCourseDownloadActivity review = closing.get();
 		click(review.findViewById(R.id.mycourse_donwload_first_button));
 		assertEquals("暂无回顾课", lastToast());
 		assertTrue(review.isFinishing());
+		// closed, it no longer watches the downloads
+		closing.pause().stop().destroy();
+		assertFalse(shadowOf(app.getContentResolver()).getContentObservers(Downloads.CONTENT_URI).contains(review.mContentObserver));
 	}
 }

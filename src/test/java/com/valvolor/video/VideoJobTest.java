@@ -21,6 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class VideoJobTest extends AppTest {
@@ -37,7 +40,9 @@ public class VideoJobTest extends AppTest {
 		click(valvolorMain.RLmydownload);
 		idle(200);
 		click(player(main, "敬语第1课"));
-		VideoActivity video = (VideoActivity) next(main);
+		ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		VideoActivity video = player.get();
 		VideoView view = (VideoView) video.findViewById(R.id.video_sufaceView);
 		ShadowVideoView surface = shadowOf(view);
 		assertEquals(file.getPath(), surface.getVideoPath());
@@ -72,6 +77,15 @@ public class VideoJobTest extends AppTest {
 		video.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(45000, view.getCurrentPosition(), 1000);
 		assertEquals(ShadowVideoView.START, surface.getCurrentVideoState());
+
+		// Closed, the player's clock stops.
+		video.findViewById(R.id.videoplayer_back).performClick();
+		player.pause().stop().destroy();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		assertTrue(looper.isIdle());
 	}
 
 	/** The play area of a downloaded video's row in the downloads tab. */
