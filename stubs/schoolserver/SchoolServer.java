@@ -62,6 +62,8 @@ public class SchoolServer implements HttpHandler {
 	private final SecureRandom mRandom = new SecureRandom();
 	private final LocalDate mToday = LocalDate.now();
 	private volatile String mVersion;
+	/** page (host + path) -> how many of its next requests answer a server error */
+	private final Map<String, Integer> mFailing = new HashMap<String, Integer>();
 
 	/** Starts the server on 127.0.0.1 (port 0 = a free one) with the data file under the working dir. */
 	public static SchoolServer start(int port) {
@@ -104,6 +106,19 @@ public class SchoolServer implements HttpHandler {
 	/** The version code version.php answers ("n" = none); the data's is the default. */
 	public void setVersion(String versionCode) {
 		mVersion = versionCode;
+	}
+
+	/** The page (host + path) answers its next n requests with a server error. */
+	public synchronized void fail(String page, int times) {
+		mFailing.put(page, times);
+	}
+
+	private synchronized boolean failing(String page) {
+		int left = mFailing.getOrDefault(page, 0);
+		if (left > 0) {
+			mFailing.put(page, left - 1);
+		}
+		return left > 0;
 	}
 
 	public static void main(String[] args) {
@@ -205,6 +220,8 @@ public class SchoolServer implements HttpHandler {
 				media(ex, path);
 			} else if (low.matches(".*\\.(png|jpg|jpeg|gif)") || path.equals("/uc/avatar.php")) {
 				image(ex, path, uri.getRawQuery());
+			} else if (failing(host + path)) {
+				send(ex, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
 			} else {
 				Map<String, String> params = new HashMap<String, String>();
 				form(uri.getRawQuery(), params);

@@ -90,7 +90,8 @@ public class HomeActivity extends Fragment {
 	public Bitmap[] mBitmap;
 	// Set in onPause so onResume runs init again.
 	public boolean reloadFT = false;
-	// Cleared on the first getBannerContent call, so the banner loads at most once per instance.
+	// Cleared on the first getBannerContent call, so the banner loads once per instance; a banner
+	// retry sets it again.
 	public boolean reloadBannerFT = true;
 
 	public ListView LVHomeClass;
@@ -115,7 +116,7 @@ public class HomeActivity extends Fragment {
 	@SuppressLint(value = "HandlerLeak")
 	Handler mHandler = new Handler() {
 		// Runs on the main thread. Workers only post codes here. Code 0 carries the Bitmap[] from
-		// downloadImage; code 1 is the carousel tick from startTask.
+		// downloadImage or the MyDB cache; code 1 is the carousel tick from startTask.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -251,8 +252,8 @@ public class HomeActivity extends Fragment {
 				try{
 					String url=MyDB.mytiyanclass;
 					if(Json.isConnected(url)){
-						// Kept static so the item click listener reads the same list. A null
-						// result retries while budget remains and otherwise leaves the list empty.
+						// A null result retries while budget remains and otherwise leaves the
+						// list empty; the item click listener reads the list it shows.
 						mOpenClassObjectList = GetOpenClass.getOpenClass();
 						if (mOpenClassObjectList == null) {
 							if (IntOpenclass > 0) {
@@ -290,8 +291,8 @@ public class HomeActivity extends Fragment {
 								View arg1, int arg2, long arg3) {
 							// Static handoff to the experience screens. listType "0" opens type A,
 							// "1" opens type B, and any other value does nothing.
-							staticOpenClassObject = mOpenClassObjectList
-									.get(arg2);
+							staticOpenClassObject = (OpenClassObject) arg0
+									.getItemAtPosition(arg2);
 							if (staticOpenClassObject.getlistType().equals("0")) {
 								Intent intent = new Intent(myActivity,
 										ExperienceActivity_typeA.class);
@@ -358,7 +359,7 @@ public class HomeActivity extends Fragment {
 		if(reloadBannerFT){
 			reloadBannerFT=false;
 			if(MyDB.DB_BannerBitmap!=null){
-				setPagerAdapter(MyDB.DB_BannerBitmap);
+				mHandler.sendMessage(mHandler.obtainMessage(0, MyDB.DB_BannerBitmap));
 			}
 			else
 				new Thread() {
@@ -368,10 +369,13 @@ public class HomeActivity extends Fragment {
 							if (Json.isConnected(URL)){
 								BannerObjectlist = GetBanner.getBanner();
 								if (BannerObjectlist == null) {
-									// A null banner list retries the open-class load, not the
-									// banner, and only while budget remains.
-									if (IntOpenclass > 0)
-										getOpenclassContent();
+									// A null banner list retries the banner while budget
+									// remains.
+									if (IntOpenclass > 0) {
+										IntOpenclass--;
+										reloadBannerFT = true;
+										getBannerContent();
+									}
 									// else 失败
 								} else {
 									mHandler.sendEmptyMessage(BANNERURL);

@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 跳到下一个页面（只执行一次）
 	 */
-	public void gotoNext() {
+	public synchronized void gotoNext() {
 		// Up to three threads can reach this point; the flag lets only the first one start the
 		// next page.
 		if (gonextFT) {

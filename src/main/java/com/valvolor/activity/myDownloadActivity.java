@@ -91,9 +91,10 @@ public class myDownloadActivity extends Fragment{
 		// init must run after mActivity is set and before checkFile, which fills the list view
 		// found in init.
 		init();
-		// Without external storage, neither the list nor the space bar is built.
+		// Without external storage, the list is left empty and the space bar is not built.
 		if(!CheckSD.checkSDCardIsAvailable()){
 			MyToast.ShowToast(mActivity, "外部存储空间不可用，请检查您的SD卡");
+			mArrayListList = new ArrayList<ArrayList<MyVideoObject>>();
 		}else{
 			checkFile();
 			getMemorySize();
@@ -371,7 +372,7 @@ public class myDownloadActivity extends Fragment{
 	}
 	public void initDownload(){
 		// Starts the download service and lets the manager see all downloads. The query result at
-		// the end is not kept.
+		// the end is closed unread.
 		mDownloadManager=new DownloadManager(mActivity.getContentResolver(),mActivity.getPackageName());
 		//start the download service
 		Intent intent = new Intent();        
@@ -380,7 +381,7 @@ public class myDownloadActivity extends Fragment{
 		mDownloadManager.setAccessAllDownloads(true);
 		//only show those items in the download list
 		DownloadManager.Query baseQuery=new DownloadManager.Query().setOnlyIncludeVisibleInDownloadsUi(true);
-		mDownloadManager.query(baseQuery);
+		mDownloadManager.query(baseQuery).close();
 	}
 	@Override
 	public void onResume() {

@@ -118,6 +118,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 	public MyPersonCenterObject mMyPersonCenterObject;
 	public static boolean FTLoaginStatus = false;
 	public static boolean FTnowActivity = false;
+	public Thread mCheckThread;
 	
 	/**
 	 * Called when the activity is first created.
@@ -543,15 +544,16 @@ public class valvolorMain extends SlidingFragmentActivity{
 	 */
 	public void CheckInternet(){
 		
-		new Thread()
+		mCheckThread = new Thread()
 		{
 			public void run() {
 				while(true){
 					try {
 						
 
-						// Polls every 500 ms until FTLoaginStatus is raised elsewhere; the flag is
-						// cleared before getLogin() so one raise triggers one reload.
+						// Polls every 500 ms until FTLoaginStatus is raised elsewhere or onPause
+						// interrupts it; the flag is cleared before getLogin() so one raise triggers
+						// one reload.
 						while(!FTLoaginStatus)
 						{
 							sleep(500);
@@ -564,12 +566,15 @@ public class valvolorMain extends SlidingFragmentActivity{
 						getLogin();
 						break;
 						
+					} catch (InterruptedException e) {
+						break;
 					} catch (Exception e) {
 						Log.e(TAG, "CheckInternet");
 					}
 				}
 			};
-		}.start();
+		};
+		mCheckThread.start();
 	}
 	
 	/**
@@ -619,6 +624,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 				return false;
 			} else{
 				myDialog.myDialog_Finish(this);
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -631,8 +637,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 		super.onResume();
 		MobclickAgent.onResume(this);
 		getPersonContent();
-		// Each resume starts another poller thread, and each one ends only after it has consumed a
-		// raised flag.
+		// Each resume starts the poller thread again; onPause ends it.
 		CheckInternet();
 		
 		// The red dot is recomputed from the stored messages on every resume.
@@ -644,6 +649,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		mCheckThread.interrupt();
 	}
 	
 	@Override

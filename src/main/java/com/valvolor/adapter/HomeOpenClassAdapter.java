@@ -99,7 +99,7 @@ public class HomeOpenClassAdapter extends BaseAdapter {
 				mViewHolder.title.setText(mOpenClassObjectList.get(position).getname());
 				mViewHolder.TVclassNum.setText(mOpenClassObjectList.get(position).getnum());
 				mViewHolder.TVteacher.setText(mOpenClassObjectList.get(position).getteacher());
-				if(sImgBitmap == null) 
+				if(sImgBitmap == null || sImgBitmap.length != mOpenClassObjectList.size()) 
 					sImgBitmap  =  new Bitmap[mOpenClassObjectList.size()];
 				String sImg = mOpenClassObjectList.get(position).getimg() ;
 				if(sImg != null && !sImg.equals("null")) {

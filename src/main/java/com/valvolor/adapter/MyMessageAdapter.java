@@ -51,6 +51,8 @@ public class MyMessageAdapter extends BaseAdapter {
 				try {
 					ImageView nowImageView = (ImageView)msg.obj;
 					int nowInt = msg.arg1;
+					// A row recycled for another message since the download began keeps its own picture.
+					if(!Integer.valueOf(nowInt).equals(nowImageView.getTag())) break;
 	                Bitmap nowBitmap = sImgBitmap[nowInt];
 	                BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), nowBitmap);  
 	                // setBackground was added in API 16. Older versions only have
@@ -120,6 +122,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		String sAbstract = mMyMessageObject_zaodaoMlist.get(poi).getmabstract();
 		String sImg = mMyMessageObject_zaodaoMlist.get(poi).getpictureUrl();
 		// A download starts only for a non-empty URL. Otherwise the ImageView shows the plain icon.
+		mViewHolder.IVimg.setTag(poi);
 		if(!TextUtils.isEmpty(sImg)){
 			getBitMap(sImg,poi,mViewHolder.IVimg);
 		}else{

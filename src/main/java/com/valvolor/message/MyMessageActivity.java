@@ -153,7 +153,7 @@ public class MyMessageActivity extends Activity {
 							})
 							.setNegativeButton("取消", null).create();
 							mAlertDialog.show();						
-						return false;
+						return true;
 					}
 				});
 			}else{

@@ -65,6 +65,7 @@ public class MyMessageActivity_zaodaoM extends Activity {
 			TVmessageContet.setText(content);
 		} catch (Exception e) {
 			Log.e(TAG, "getContent()");
+			comeBack();
 		}//end try;
 	}//end getContent();
 	

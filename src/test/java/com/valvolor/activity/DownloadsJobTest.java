@@ -34,6 +34,8 @@ import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -142,6 +144,21 @@ public class DownloadsJobTest extends AppTest {
 		assertEquals("外部存储空间不可用，请检查您的SD卡", lastToast());
 		assertSame(community, main.getSupportFragmentManager().findFragmentById(R.id.activity_main));
 		assertEquals(View.VISIBLE, valvolorMain.Vshequ.getVisibility());
+	}
+
+	// Job 20: the downloads tab brought back without a card lists nothing, and delete asks for a choice.
+	@Test
+	public void downloadsTabRestoredWithoutCard() {
+		ActivityController<valvolorMain> controller = Robolectric.buildActivity(valvolorMain.class).setup();
+		click(valvolorMain.RLmydownload);
+		// the process is ended in the background, and the card is gone when the app comes back
+		myDownloadActivity.mArrayListList = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		controller.recreate();
+		myDownloadActivity tab = (myDownloadActivity) controller.get().getSupportFragmentManager().findFragmentById(R.id.activity_main);
+		assertEquals("外部存储空间不可用，请检查您的SD卡", lastToast());
+		click(tab.TVdelete);
+		assertEquals("请至少选择一个要删除的视频!", lastToast());
 	}
 
 	private void confirmDelete(myDownloadActivity tab) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.valvolor.AppTest;
+import com.valvolor.StartApp;
 import com.valvolor.experience.ExperienceActivity_typeA;
 import com.valvolor.experience.ExperienceActivity_typeB;
 import com.valvolor.myclass.MyCourseActivity;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +109,23 @@ public class HomeJobTest extends AppTest {
 		assertTrue(idleUntil(3000, () -> !valvolorMain.FTLoaginStatus));
 	}
 
+	// Job 3: back on home, when the open classes fail to load, the list shown still opens its classes.
+	@Test
+	public void failedOpenClassReloadKeepsList() {
+		loggedIn("");
+		MyDB.IntentStatus = 1;
+		ActivityController<valvolorMain> controller = Robolectric.buildActivity(valvolorMain.class).setup();
+		main = controller.get();
+		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
+		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
+		StartApp.server.fail("www.school.example/app/tiyanke/data.php", 4);
+		controller.pause().resume();
+		assertTrue(idleUntil(10000, () -> home.IntOpenclass == 0 && HomeActivity.mOpenClassObjectList == null));
+		home.LVHomeClass.performItemClick(row(home.LVHomeClass, 0), 0, 0);
+		StartApp.server.fail("www.school.example/app/tiyanke/data.php", 0);
+		assertEquals(ExperienceActivity_typeA.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	// Job 4: logged in, home lists the user's classes with their pictures; the class-room dialog, a class, and
 	// the reminders.
 	@Test
@@ -144,6 +163,17 @@ public class HomeJobTest extends AppTest {
 		assertTrue(alarms().contains(at(1, 19, 15)));
 		assertTrue(alarms().contains(at(2, 19, 45)));
 		assertTrue(alarms().contains(at(8, 19, 15)));
+	}
+
+	// Job 4: a banner request that fails is asked again, and the user's classes stay listed.
+	@Test
+	public void failedBannerIsAskedAgain() {
+		MyDB.DB_BannerBitmap = null;
+		StartApp.server.fail("www.learning-host.example/api/app/banner2.0.php", 1);
+		HomeActivity home = (HomeActivity) home(UID_WITH_CLASSES).getSupportFragmentManager().findFragmentById(R.id.activity_main);
+		assertEquals(3, home.mPager.getAdapter().getCount());
+		idle(500);
+		assertEquals("日语初级直播班", text(row(home.LVHomeClass, 0), R.id.main_list_name));
 	}
 
 	// Job 4: with reminders off no alarm is set; a phone without YY is offered its download.

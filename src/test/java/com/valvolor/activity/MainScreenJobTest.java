@@ -112,6 +112,7 @@ public class MainScreenJobTest extends AppTest {
 		assertEquals(View.GONE, main.IVred.getVisibility());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
 		assertFalse(main.isFinishing());
@@ -159,6 +160,23 @@ public class MainScreenJobTest extends AppTest {
 		messages.mListView.performItemClick(row, 0, 0);
 		controller.pause().resume();
 		assertEquals(View.GONE, main.IVred.getVisibility());
+	}
+
+	// Job 2: the main screen's login check runs while it shows: a pause ends it and a resume starts it again.
+	@Test
+	public void loginCheckEndsOnPause() {
+		ActivityController<valvolorMain> controller = open(null);
+		long running = loginChecks();
+		for (int i = 0; i < 3; i++) {
+			controller.pause().resume();
+		}
+		assertTrue(idleUntil(3000, () -> loginChecks() == running));
+	}
+
+	/** The live threads that wait for the login flag. */
+	private static long loginChecks() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getEnclosingMethod() != null
+				&& t.getClass().getEnclosingMethod().getName().equals("CheckInternet")).count();
 	}
 
 	// Job 5: logged in, the menu shows the server's name, avatar and VIP mark; after logout in More, "登录"

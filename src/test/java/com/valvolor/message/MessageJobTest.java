@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 
 import com.example.valvolor_app.R;
 import com.umeng.message.PushAgent;
@@ -97,9 +102,15 @@ public class MessageJobTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger held on the row past the long-press time, then lifted. */
 	private void longPress(MyMessageActivity list, int position) {
-		row(list, position).performLongClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		View row = row(list, position);
+		long down = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.mListView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(ViewConfiguration.getLongPressTimeout() + 300);
+		list.mListView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle(300);
 	}
 
 	/** Presses a button of the dialog that shows last. */
@@ -169,6 +180,37 @@ public class MessageJobTest extends AppTest {
 		}
 	}
 
+	// Job 10: rows that scroll on while their pictures load show the icon of the messages they show now.
+	@Test
+	public void rowsScrolledOnWhilePicturesLoadKeepTheirIcon() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			push("通知" + i, "内容", null, i < 8 ? "http://www.school.example/data/msg/m" + i + "_" + (40 + i) + "x40.png" : null);
+		}
+		// scrolled by a finger: the screen is in touch mode
+		new Instrumentation().setInTouchMode(true);
+		MyMessageActivity list = start(MyMessageActivity.class);
+		ListView rows = list.mListView;
+		// rows with pictures scroll in, and on out of sight before the looper hands their pictures over
+		rows.scrollListBy(rows.getHeight());
+		for (int p = rows.getFirstVisiblePosition(), waited = 0; p < 8 && waited < 10000; waited += 20) {
+			if (list.mMyMessageAdapter.sImgBitmap[p] != null) {
+				p++;
+			} else {
+				Thread.sleep(20);
+			}
+		}
+		Thread.sleep(100);
+		while (rows.getLastVisiblePosition() < 14) {
+			rows.scrollListBy(rows.getHeight() / 2);
+		}
+		idle(300);
+		assertTrue(rows.getFirstVisiblePosition() >= 8);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View picture = rows.getChildAt(i).findViewById(R.id.message_layout_zaodao_list_img);
+			assertFalse("通知" + (rows.getFirstVisiblePosition() + i), picture.getBackground() instanceof BitmapDrawable);
+		}
+	}
+
 	// Job 10: a tap opens the detail, which deletes the message; a link opens WebActivity; a long
 	// press deletes one; the bar button deletes all.
 	@Test
@@ -195,6 +237,7 @@ public class MessageJobTest extends AppTest {
 		assertEquals(LINK, MyDB.WebUrl);
 
 		longPress(list, 1);
+		assertNull(started(list));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功!", lastToast());
 		assertEquals(List.of("活动"), shown(list));
