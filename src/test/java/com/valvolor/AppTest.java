@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +96,16 @@ public abstract class AppTest {
 			click(review.findViewById(R.id.mycourse_donwload_first_button));
 		}
 		return review;
+	}
+
+	/** A finger held on the list's row past the long-press time, then lifted. */
+	protected void longPress(ListView list, View row) {
+		long down = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(ViewConfiguration.getLongPressTimeout() + 300);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle(300);
 	}
 
 	/** The list's row at this position, scrolled into view once the list has settled. */

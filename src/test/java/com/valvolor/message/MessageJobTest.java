@@ -15,10 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.example.valvolor_app.R;
@@ -104,13 +101,7 @@ public class MessageJobTest extends AppTest {
 
 	/** A finger held on the row past the long-press time, then lifted. */
 	private void longPress(MyMessageActivity list, int position) {
-		View row = row(list, position);
-		long down = SystemClock.uptimeMillis();
-		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		list.mListView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(ViewConfiguration.getLongPressTimeout() + 300);
-		list.mListView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		idle(300);
+		longPress(list.mListView, row(list, position));
 	}
 
 	/** Presses a button of the dialog that shows last. */

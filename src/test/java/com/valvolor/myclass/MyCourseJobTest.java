@@ -14,10 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.example.valvolor_app.R;
@@ -204,13 +201,7 @@ public class MyCourseJobTest extends AppTest {
 		MyCourseDownloadActivity review = openReview(openCourse(home(), 0));
 		assertTrue(idleUntil(10000, () -> listed(review, STAGE1, "第1课 自我介绍", "第2课 家族")));
 		assertEquals(3, review.MyClassObject_downloadList.get(0).getDownStatus());
-		View row = row(review.mListView, 0);
-		long down = SystemClock.uptimeMillis();
-		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		review.mListView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(ViewConfiguration.getLongPressTimeout() + 300);
-		review.mListView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		idle(300);
+		longPress(review.mListView, row(review.mListView, 0));
 		assertNull(shadowOf(review).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此视频?", shadowOf(dialog).getMessage().toString());
