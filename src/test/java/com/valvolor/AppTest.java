@@ -12,12 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.valvolor_app.R;
 import com.valvolor.activity.HomeActivity;
 import com.valvolor.activity.valvolorMain;
+import com.valvolor.login.LoginActivity;
 import com.valvolor.myclass.MyCourseActivity;
 import com.valvolor.myclass.MyCourseDownloadActivity;
 import com.valvolor.util.MyDB;
@@ -67,6 +69,23 @@ public abstract class AppTest {
 		SharedPreferences.Editor editor = MyDB.mSharedPreferences.edit();
 		editor.putString("userUid", uid);
 		editor.commit();
+	}
+
+	/** Taps the field and types into it (Robolectric keeps the activity's focus apart). */
+	protected static void type(Activity activity, EditText field, String text) {
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		field.setText(text);
+	}
+
+	/** The login screen, logged out, with the phone and password typed and login tapped. */
+	protected LoginActivity logIn(String tel, String pw) {
+		MyDB.publicUid = "";
+		LoginActivity login = start(LoginActivity.class);
+		type(login, login.ETname, tel);
+		type(login, login.ETpassword, pw);
+		click(login.BTlogin);
+		return login;
 	}
 
 	/** The main screen on the course tab for this user, home's list and banner loaded. */

@@ -11,7 +11,13 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class Json {
-	 public static String serviceURL = "http://www.app-server.example/api/app/class.php";
+	 // Each thread's own page: the workers check a page and then post to it, several at once
+	 public static ThreadLocal<String> serviceURL = new ThreadLocal<String>() {
+		 @Override
+		 protected String initialValue() {
+			 return "http://www.app-server.example/api/app/class.php";
+		 }
+	 };
 	
 	 private static URLConnection connection;
 
@@ -22,8 +28,8 @@ public class Json {
 	  * */
 	 public static boolean isConnected(){
 		 try {
-			 serviceURL = "http://www.app-server.example/api/app/class.php";
-			URL needUrl = new URL(serviceURL);
+			 serviceURL.set("http://www.app-server.example/api/app/class.php");
+			URL needUrl = new URL(serviceURL.get());
 			connection = needUrl.openConnection();
 			connection.setRequestProperty("accept", "*/*");
 			connection.setRequestProperty("connection", "Keep-Alive");
@@ -39,7 +45,7 @@ public class Json {
 	 
 	 public static boolean isConnected(String URL){
 		 try {
-			 serviceURL = URL;
+			 serviceURL.set(URL);
 			URL needUrl = new URL(URL);
 			connection = needUrl.openConnection();
 			connection.setRequestProperty("accept", "*/*");
@@ -63,7 +69,7 @@ public class Json {
 		DataOutputStream out = null;
 		BufferedReader in = null;
 		try {
-			URL resurl = new URL(serviceURL);
+			URL resurl = new URL(serviceURL.get());
 			HttpURLConnection httpurlcon = (HttpURLConnection) resurl.openConnection();
 			httpurlcon.setDoOutput(true);
 			httpurlcon.setDoInput(true);

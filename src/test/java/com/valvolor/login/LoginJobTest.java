@@ -12,7 +12,6 @@ import android.content.Context;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.example.valvolor_app.R;
 import com.valvolor.AppTest;
@@ -30,26 +29,11 @@ public class LoginJobTest extends AppTest {
 
 	private LoginActivity login;
 
-	private void logIn(String tel, String pw) {
-		MyDB.publicUid = "";
-		login = start(LoginActivity.class);
-		type(login, login.ETname, tel);
-		type(login, login.ETpassword, pw);
-		click(login.findViewById(R.id.login_layout_button));
-	}
-
-	/** Taps the field and types into it (Robolectric keeps the activity's focus apart). */
-	static void type(Activity activity, EditText field, String text) {
-		field.requestFocus();
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
-	}
-
 	// Job 6: a good login, its account typed as text, stores the user, sets the reminders and returns to the
 	// main screen.
 	@Test
 	public void goodLoginStoresUserAndSetsReminders() {
-		logIn(TEL_WITH_CLASSES, PW_WITH_CLASSES);
+		login = logIn(TEL_WITH_CLASSES, PW_WITH_CLASSES);
 		EditorInfo account = new EditorInfo();
 		login.ETname.onCreateInputConnection(account);
 		assertEquals(InputType.TYPE_CLASS_TEXT, account.inputType & InputType.TYPE_MASK_CLASS);
@@ -75,7 +59,7 @@ public class LoginJobTest extends AppTest {
 				{ TEL_WITH_CLASSES, "abc", "密码至少4位字符，最多18位字符" },
 				{ TEL_WITH_CLASSES, "abcdefghij123456789", "密码至少4位字符，最多18位字符" } };
 		for (String[] input : refused) {
-			logIn(input[0], input[1]);
+			login = logIn(input[0], input[1]);
 			assertEquals(input[2], lastToast());
 			assertEquals(View.GONE, login.mProgressBar.getVisibility());
 			idle(500);
@@ -88,7 +72,7 @@ public class LoginJobTest extends AppTest {
 	@Test
 	public void wrongPasswordShowsServerMessage() {
 		for (String pw : new String[] { "abcd", "abcdefghij12345678" }) {
-			logIn(TEL_WITH_CLASSES, pw);
+			login = logIn(TEL_WITH_CLASSES, pw);
 			assertTrue(toastShows("密码错误"));
 			assertFalse(login.isFinishing());
 			assertEquals(View.GONE, login.mProgressBar.getVisibility());
@@ -100,7 +84,7 @@ public class LoginJobTest extends AppTest {
 	// Job 6: a password holding the form's own characters reaches the server whole.
 	@Test
 	public void passwordWithFormCharactersLogsIn() {
-		logIn("13600136003", "ab&c+d%1");
+		login = logIn("13600136003", "ab&c+d%1");
 		assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
 		assertEquals("100003", MyDB.publicUid);
 	}

@@ -1,6 +1,5 @@
 package com.valvolor.login;
 
-import static com.valvolor.login.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,11 +54,7 @@ public class PasswordJobTest extends AppTest {
 			assertTrue(pw, toastShows("重置密码成功"));
 			assertTrue(reset.isFinishing());
 
-			MyDB.publicUid = "";
-			LoginActivity login = start(LoginActivity.class);
-			type(login, login.ETname, TEL);
-			type(login, login.ETpassword, pw);
-			click(login.BTlogin);
+			LoginActivity login = logIn(TEL, pw);
 			assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
 			assertTrue(next(login) instanceof valvolorMain);
 			assertEquals(UID_WITHOUT_CLASSES, MyDB.publicUid);

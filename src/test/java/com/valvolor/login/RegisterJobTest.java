@@ -1,6 +1,5 @@
 package com.valvolor.login;
 
-import static com.valvolor.login.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,11 +45,7 @@ public class RegisterJobTest extends AppTest {
 		assertTrue(toastShows("恭喜您,注册成功!"));
 		assertTrue(code.isFinishing());
 
-		MyDB.publicUid = "";
-		LoginActivity login = start(LoginActivity.class);
-		type(login, login.ETname, tel);
-		type(login, login.ETpassword, sms);
-		click(login.BTlogin);
+		LoginActivity login = logIn(tel, sms);
 		assertTrue(idleUntil(10000, () -> shadowOf(login).peekNextStartedActivity() != null));
 		assertTrue(next(login) instanceof valvolorMain);
 		// A new user: neither of the two the server started with
