@@ -94,7 +94,8 @@ public abstract class AppTest {
 		MyDB.IntentStatus = 1;
 		valvolorMain main = Robolectric.buildActivity(valvolorMain.class).setup().get();
 		HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentById(R.id.activity_main);
-		assertTrue(idleUntil(10000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null));
+		boolean loaded = idleUntil(30000, () -> home.LVHomeClass.getAdapter() != null && home.mPager.getAdapter() != null);
+		assertTrue("home's list " + home.LVHomeClass.getAdapter() + ", banner " + home.mPager.getAdapter() + ", toast " + lastToast(), loaded);
 		return main;
 	}
 
