@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the job tests: the host as StartApp sets it up (stand-in server, proxy, storage, Wi-Fi)
+ * Base of the app's tests: the host as StartApp sets it up (stand-in server, proxy, storage, Wi-Fi)
  * and the few steps that every test takes. Each test class runs in a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MoreJobTest extends AppTest {
+public class MoreTest extends AppTest {
 
 	/** More, opened from the menu of the course tab. */
 	private MyMore openMore() {
@@ -43,7 +43,7 @@ public class MoreJobTest extends AppTest {
 		return shadowOf(((ImageView) more.findViewById(id)).getBackground()).getCreatedFromResId();
 	}
 
-	// Job 11: version check, both switches, WeChat id, About, live reminders and logout, for a user with classes.
+	// version check, both switches, WeChat id, About, live reminders and logout, for a user with classes.
 	@Test
 	public void moreScreen() {
 		loggedIn(UID_WITH_CLASSES);
@@ -98,7 +98,7 @@ public class MoreJobTest extends AppTest {
 		assertFalse(MyMore.decideClass);
 	}
 
-	// Job 11: with the app's own version on the server the check says it is the latest.
+	// with the app's own version on the server the check says it is the latest.
 	@Test
 	public void sameVersionIsLatest() {
 		StartApp.server.setVersion("10");
@@ -109,7 +109,7 @@ public class MoreJobTest extends AppTest {
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
-	// Job 11: logged out (no classes), live reminders are refused and there is no logout.
+	// logged out (no classes), live reminders are refused and there is no logout.
 	@Test
 	public void loggedOutHasNoRemindersNorLogout() {
 		MyDB.publicUid = "";
@@ -121,7 +121,7 @@ public class MoreJobTest extends AppTest {
 		assertEquals(null, shadowOf(more).getNextStartedActivity());
 	}
 
-	// Job 14: a sent text appears in the conversation list below the greeting, with nothing focused too; an
+	// a sent text appears in the conversation list below the greeting, with nothing focused too; an
 	// empty one sends nothing.
 	@Test
 	public void feedbackSendsText() {
@@ -155,7 +155,7 @@ public class MoreJobTest extends AppTest {
 		return ((TextView) row.findViewById(R.id.more_feedback_list_text)).getText().toString();
 	}
 
-	// Job 26: the help page shows its title and its three lines; Back closes it.
+	// the help page shows its title and its three lines; Back closes it.
 	@Test
 	public void helpPage() {
 		MyMoreActivity_help help = start(MyMoreActivity_help.class);

@@ -29,9 +29,9 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class LeaveJobTest extends AppTest {
+public class LeaveTest extends AppTest {
 
-	// Job 15: missing dates, missing reason, a past start and over 15 days are refused; a good leave is sent and listed.
+	// missing dates, missing reason, a past start and over 15 days are refused; a good leave is sent and listed.
 	@Test
 	public void leaveRequestIsCheckedSentAndListed() {
 		valvolorMain main = openLeave(UID_WITH_CLASSES);
@@ -67,7 +67,7 @@ public class LeaveJobTest extends AppTest {
 		assertEquals("销假", text(row, R.id.senate_asktime_record_button));
 	}
 
-	// Job 15: a leave the server refuses shows its message and opens no records.
+	// a leave the server refuses shows its message and opens no records.
 	@Test
 	public void refusedLeaveShowsServerMessage() {
 		valvolorMain main = openLeave("999999");
@@ -82,7 +82,7 @@ public class LeaveJobTest extends AppTest {
 		assertEquals(View.GONE, page.mProgressBar.getVisibility());
 	}
 
-	// Job 16: the records list the user's leaves; "销假" cancels a running one after confirmation and the list reloads.
+	// the records list the user's leaves; "销假" cancels a running one after confirmation and the list reloads.
 	@Test
 	public void leaveRecordsCancelRunningLeave() {
 		valvolorMain main = openLeave(UID_WITH_CLASSES);
@@ -106,7 +106,7 @@ public class LeaveJobTest extends AppTest {
 		}));
 	}
 
-	// Job 16: when the server can't be reached, the records stop loading with no list.
+	// when the server can't be reached, the records stop loading with no list.
 	@Test
 	public void unreachableRecordsStopLoading() throws IOException {
 		loggedIn(UID_WITH_CLASSES);
@@ -121,7 +121,7 @@ public class LeaveJobTest extends AppTest {
 		assertNull(records.mListView.getAdapter());
 	}
 
-	// Job 17: the absence and extension pages show their notice with its link; their buttons switch the three pages.
+	// the absence and extension pages show their notice with its link; their buttons switch the three pages.
 	@Test
 	public void leavePagesSwitchAndShowNotices() {
 		valvolorMain main = openLeave(UID_WITH_CLASSES);
@@ -141,7 +141,7 @@ public class LeaveJobTest extends AppTest {
 		assertTrue(page(main) instanceof Senate_AskTimeActivity);
 	}
 
-	// Job 17: the absence records and the extension records list the user's.
+	// the absence records and the extension records list the user's.
 	@Test
 	public void absenceAndExtensionRecordsList() {
 		loggedIn(UID_WITH_CLASSES);
@@ -159,7 +159,7 @@ public class LeaveJobTest extends AppTest {
 		assertEquals(LocalDate.now().minusDays(40) + " 10:00", text(extension, R.id.senate_extension_record_layout_list_subtime));
 	}
 
-	// Job 17: a bad reply to the absence records lists none of the leaves listed before.
+	// a bad reply to the absence records lists none of the leaves listed before.
 	@Test
 	public void badAbsenceReplyListsNoLeaves() throws IOException {
 		loggedIn(UID_WITH_CLASSES);

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class MyCourseJobTest extends AppTest {
+public class MyCourseTest extends AppTest {
 
 	private static final String STAGE1 = "第一阶段 入门";
 	private static final String STAGE2 = "第二阶段 基础";
@@ -110,7 +110,7 @@ public class MyCourseJobTest extends AppTest {
 		return file;
 	}
 
-	// Job 18: a class opens my course with its live lessons, the unpublished-share footer and the review.
+	// a class opens my course with its live lessons, the unpublished-share footer and the review.
 	@Test
 	public void myCourseListsLiveLessons() {
 		MyCourseActivity course = openCourse(home(), 0);
@@ -131,7 +131,7 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(MyCourseDownloadActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 19: course-ware review: stage filter, download with progress, play, and "now playing".
+	// course-ware review: stage filter, download with progress, play, and "now playing".
 	@Test
 	public void reviewFiltersDownloadsAndPlays() {
 		MyCourseActivity course = openCourse(home(), 0);
@@ -163,7 +163,7 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(file.getPath(), played(again));
 	}
 
-	// Job 19: a running download pauses and resumes to a whole file; long press deletes the task.
+	// a running download pauses and resumes to a whole file; long press deletes the task.
 	@Test
 	public void reviewPausesResumesAndDeletesTask() {
 		File file = video(STAGE2, "第4课 交通");
@@ -194,7 +194,7 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(0, review.MyClassObject_downloadList.get(1).getDownStatus());
 	}
 
-	// Job 19: a finger held on a video downloaded earlier asks to delete it, plays nothing, and deletes the file.
+	// a finger held on a video downloaded earlier asks to delete it, plays nothing, and deletes the file.
 	@Test
 	public void reviewDeletesDownloadedFile() throws IOException {
 		File file = written(video(STAGE1, "第1课 自我介绍"), 4096);
@@ -211,7 +211,7 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(0, review.MyClassObject_downloadList.get(0).getDownStatus());
 	}
 
-	// Job 19: each class's "now playing" plays its own last video; a stage with no videos shows an empty list.
+	// each class's "now playing" plays its own last video; a stage with no videos shows an empty list.
 	@Test
 	public void reviewNowPlayingPerClassAndEmptyStage() throws Exception {
 		File mine = written(video(STAGE1, "第1课 自我介绍"), 1100 * 1024);
@@ -243,7 +243,7 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(mine.getPath(), played(again));
 	}
 
-	// Job 19: an empty file left on the card is downloaded again, not played; a tap while it connects pauses it.
+	// an empty file left on the card is downloaded again, not played; a tap while it connects pauses it.
 	@Test
 	public void reviewDownloadsOverEmptyFileAndPausesWhileConnecting() throws IOException {
 		written(video(STAGE1, "第1课 自我介绍"), 0);
@@ -265,7 +265,7 @@ public class MyCourseJobTest extends AppTest {
 		}
 	}
 
-	// Job 19: on a mobile network the download is refused unless Wi-Fi-only is off, and playing online asks first.
+	// on a mobile network the download is refused unless Wi-Fi-only is off, and playing online asks first.
 	@Test
 	public void reviewOnMobileNetwork() {
 		video(STAGE1, "第1课 自我介绍").delete();
@@ -291,7 +291,7 @@ public class MyCourseJobTest extends AppTest {
 		assertTrue(idleUntil(10000, () -> task("6001").getStatus() == 8));
 	}
 
-	// Job 18/19: a bad reply to a stage or to another class's details shows nothing of the stage or class before.
+	// a bad reply to a stage or to another class's details shows nothing of the stage or class before.
 	@Test
 	public void badRepliesShowNothingOfTheLastClass() throws IOException {
 		valvolorMain main = home();
@@ -309,7 +309,7 @@ public class MyCourseJobTest extends AppTest {
 		assertEquals(1, again.LVlive.getAdapter().getCount());
 	}
 
-	// Job 18/19: when the class details can't be fetched, my course says so and the review, with no stages, closes.
+	// when the class details can't be fetched, my course says so and the review, with no stages, closes.
 	@Test
 	public void unreachableDetailsLeaveNoStages() throws IOException {
 		MyCourseActivity.MyClassObject_StageDataList = null;

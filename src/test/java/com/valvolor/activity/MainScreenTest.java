@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MainScreenJobTest extends AppTest {
+public class MainScreenTest extends AppTest {
 
 	/** The course tab opened as the splash opens it, for this uid or nobody (null), with no message list loaded. */
 	private ActivityController<valvolorMain> open(String uid) {
@@ -76,7 +76,7 @@ public class MainScreenJobTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Job 2: the tabs swap the content, the menu opens its entries, the message button opens the
+	// the tabs swap the content, the menu opens its entries, the message button opens the
 	// messages and clears the red dot of an unread message, Back asks whether to quit.
 	@Test
 	public void mainScreen() {
@@ -120,7 +120,7 @@ public class MainScreenJobTest extends AppTest {
 		assertTrue(main.isFinishing());
 	}
 
-	// Job 2: logged out, the leave and login entries send to the login screen and close the main
+	// logged out, the leave and login entries send to the login screen and close the main
 	// screen; logged in, leave opens the leave page in place of the tabs and login does nothing.
 	@Test
 	public void leaveAndLoginEntriesNeedLogin() {
@@ -143,7 +143,7 @@ public class MainScreenJobTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.actionbar_senate).getVisibility());
 	}
 
-	// Job 2: the red dot shows only while a stored message is unread; once read in the list it stays off.
+	// the red dot shows only while a stored message is unread; once read in the list it stays off.
 	@Test
 	public void redDotOnlyForUnread() {
 		ActivityController<valvolorMain> controller = open(null);
@@ -162,7 +162,7 @@ public class MainScreenJobTest extends AppTest {
 		assertEquals(View.GONE, main.IVred.getVisibility());
 	}
 
-	// Job 2: the main screen's login check runs while it shows: a pause ends it and a resume starts it again.
+	// the main screen's login check runs while it shows: a pause ends it and a resume starts it again.
 	@Test
 	public void loginCheckEndsOnPause() {
 		ActivityController<valvolorMain> controller = open(null);
@@ -179,7 +179,7 @@ public class MainScreenJobTest extends AppTest {
 				&& t.getClass().getEnclosingMethod().getName().equals("CheckInternet")).count();
 	}
 
-	// Job 5: logged in, the menu shows the server's name, avatar and VIP mark; after logout in More, "登录"
+	// logged in, the menu shows the server's name, avatar and VIP mark; after logout in More, "登录"
 	// and no VIP mark.
 	@Test
 	public void menuShowsPerson() {
@@ -200,7 +200,7 @@ public class MainScreenJobTest extends AppTest {
 		assertNotSame(avatar, ((BitmapDrawable) main.IVpersonImg.getDrawable()).getBitmap());
 	}
 
-	// Job 5: a user who is not VIP gets no VIP mark.
+	// a user who is not VIP gets no VIP mark.
 	@Test
 	public void noVipMarkForOthers() {
 		valvolorMain main = open(UID_WITHOUT_CLASSES).get();

@@ -26,9 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
-public class VideoJobTest extends AppTest {
+public class VideoTest extends AppTest {
 
-	// Job 23: the player plays the path the downloads tab gives it; pause and play; seeking on the bar.
+	// the player plays the path the downloads tab gives it; pause and play; seeking on the bar.
 	@Test
 	public void playerPlaysPausesAndSeeks() throws IOException {
 		File file = new File(MyDB.myDB_path_video + "/日语中级直播班", "敬语第1课.mp4");

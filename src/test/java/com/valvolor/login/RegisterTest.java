@@ -13,7 +13,7 @@ import com.valvolor.util.MyDB;
 
 import org.junit.Test;
 
-public class RegisterJobTest extends AppTest {
+public class RegisterTest extends AppTest {
 
 	/** The register screen, opened from the login screen. */
 	private GetPassWordActivity registerScreen() {
@@ -33,7 +33,7 @@ public class RegisterJobTest extends AppTest {
 		return (GetPassWordActivity_next) next(register);
 	}
 
-	// Job 7: a valid phone is sent, the code screen registers it, and the code then logs in.
+	// a valid phone is sent, the code screen registers it, and the code then logs in.
 	@Test
 	public void registerPhone() {
 		String tel = "13700137003";
@@ -52,7 +52,7 @@ public class RegisterJobTest extends AppTest {
 		assertFalse(MyDB.publicUid.isEmpty() || MyDB.publicUid.equals(UID_WITH_CLASSES) || MyDB.publicUid.equals(UID_WITHOUT_CLASSES));
 	}
 
-	// Job 7: a phone of other than 11 digits, a number no carrier has and a registered phone are refused.
+	// a phone of other than 11 digits, a number no carrier has and a registered phone are refused.
 	@Test
 	public void phoneRefused() {
 		String[][] refused = { { "1370013700", "请输入11位手机号码!" }, { "12345678901", "请正确输入手机号!" },
@@ -68,7 +68,7 @@ public class RegisterJobTest extends AppTest {
 		}
 	}
 
-	// Job 7: on the code screen a one-character code is not sent and a wrong code shows the server's message.
+	// on the code screen a one-character code is not sent and a wrong code shows the server's message.
 	@Test
 	public void wrongCodeRefused() {
 		String tel = "13700137004";

@@ -15,9 +15,9 @@ import com.valvolor.StartApp;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class StartJobTest extends AppTest {
+public class StartTest extends AppTest {
 
-	// Job 1: the launcher runs the splash, which checks the version and opens the course tab.
+	// the launcher runs the splash, which checks the version and opens the course tab.
 	@Test
 	public void launcherOpensCourseTab() {
 		MainActivity.BLshowVersition = false;
@@ -29,7 +29,7 @@ public class StartJobTest extends AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	// Job 1: a newer version code that is a multiple of 5 offers the update dialog.
+	// a newer version code that is a multiple of 5 offers the update dialog.
 	@Test
 	public void newerVersionOffersUpdate() {
 		StartApp.server.setVersion("15");

@@ -14,7 +14,7 @@ import com.valvolor.util.MyDB;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class PasswordJobTest extends AppTest {
+public class PasswordTest extends AppTest {
 
 	private static final String TEL = "13900139002";
 
@@ -43,7 +43,7 @@ public class PasswordJobTest extends AppTest {
 		click(reset.BTgetup);
 	}
 
-	// Job 8: the phone is checked and a code sent; the code and new password reset it, and the new password
+	// the phone is checked and a code sent; the code and new password reset it, and the new password
 	// logs in; 4 and 18 characters are the bounds.
 	@Test
 	public void resetPassword() {
@@ -61,7 +61,7 @@ public class PasswordJobTest extends AppTest {
 		}
 	}
 
-	// Job 8: a phone of other than 11 digits and an unknown phone are refused.
+	// a phone of other than 11 digits and an unknown phone are refused.
 	@Test
 	public void phoneRefused() {
 		String[][] refused = { { "1390013900", "请输入11位手机号码!" }, { "13700137005", "手机号不存在" } };
@@ -75,7 +75,7 @@ public class PasswordJobTest extends AppTest {
 		}
 	}
 
-	// Job 8: missing fields, unequal or badly formed passwords and a wrong code are refused.
+	// missing fields, unequal or badly formed passwords and a wrong code are refused.
 	@Test
 	public void resetRefused() {
 		GetBackPassWord_phone_next reset = resetScreen();

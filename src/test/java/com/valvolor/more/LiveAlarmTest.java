@@ -30,11 +30,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-public class LiveAlarmJobTest extends AppTest {
+public class LiveAlarmTest extends AppTest {
 
 	private static final String ALARM_ALERT = "com.example.valvolor_app.ALARM_ALERT";
 
-	// Job 12: the next lesson's time; the switch cancels and sets the alarms; a lead time saves and moves them
+	// the next lesson's time; the switch cancels and sets the alarms; a lead time saves and moves them
 	// (a lesson at 00:10 to the day before).
 	@Test
 	public void remindersFollowSwitchAndLeadTime() {
@@ -64,7 +64,7 @@ public class LiveAlarmJobTest extends AppTest {
 		assertAlarmsBefore(30);
 	}
 
-	// Job 12: a switched-off reminder stays off when the screen opens again; switching on uses the saved hours.
+	// a switched-off reminder stays off when the screen opens again; switching on uses the saved hours.
 	@Test
 	public void savedChoicesApplyOnOpening() {
 		MyMoreLiveAlarmActivity screen = openReminders(MyDB.mSharedPreferences.edit().clear()
@@ -76,7 +76,7 @@ public class LiveAlarmJobTest extends AppTest {
 		assertAlarmsBefore(120);
 	}
 
-	// Job 12: when the server's answer holds no lessons list, the screen says so and closes.
+	// when the server's answer holds no lessons list, the screen says so and closes.
 	@Test
 	public void unreadableAnswerClosesReminders() {
 		loggedIn("999999");
@@ -89,7 +89,7 @@ public class LiveAlarmJobTest extends AppTest {
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
-	// Job 13: the reminder broadcast shows the "直播课即将开始" notification, which opens the app.
+	// the reminder broadcast shows the "直播课即将开始" notification, which opens the app.
 	@Test
 	public void reminderBroadcastNotifiesAndOpensApp() throws Exception {
 		app.sendBroadcast(new Intent(ALARM_ALERT));

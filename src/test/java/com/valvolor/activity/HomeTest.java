@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-public class HomeJobTest extends AppTest {
+public class HomeTest extends AppTest {
 
 	private valvolorMain main;
 
@@ -60,7 +60,7 @@ public class HomeJobTest extends AppTest {
 		assertEquals(width, ((BitmapDrawable) picture.getBackground()).getBitmap().getWidth());
 	}
 
-	// Job 3: logged out, home lists the open classes, with their pictures, under the banner; banner and classes
+	// logged out, home lists the open classes, with their pictures, under the banner; banner and classes
 	// open their screens.
 	@Test
 	public void loggedOutHomeShowsOpenClassesAndBanner() {
@@ -86,7 +86,7 @@ public class HomeJobTest extends AppTest {
 		assertEquals(ExperienceActivity_typeB.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 3: offline, home shows the overlay; its button opens the Wi-Fi settings and a tap reloads.
+	// offline, home shows the overlay; its button opens the Wi-Fi settings and a tap reloads.
 	@Test
 	public void offlineOverlayOpensSettingsAndReloads() {
 		loggedIn("");
@@ -109,7 +109,7 @@ public class HomeJobTest extends AppTest {
 		assertTrue(idleUntil(3000, () -> !valvolorMain.FTLoaginStatus));
 	}
 
-	// Job 3: back on home, when the open classes fail to load, the list shown still opens its classes.
+	// back on home, when the open classes fail to load, the list shown still opens its classes.
 	@Test
 	public void failedOpenClassReloadKeepsList() {
 		loggedIn("");
@@ -126,7 +126,7 @@ public class HomeJobTest extends AppTest {
 		assertEquals(ExperienceActivity_typeA.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 4: logged in, home lists the user's classes with their pictures; the class-room dialog, a class, and
+	// logged in, home lists the user's classes with their pictures; the class-room dialog, a class, and
 	// the reminders.
 	@Test
 	public void loggedInHomeShowsClassesRoomAndAlarms() {
@@ -165,7 +165,7 @@ public class HomeJobTest extends AppTest {
 		assertTrue(alarms().contains(at(8, 19, 15)));
 	}
 
-	// Job 4: a banner request that fails is asked again, and the user's classes stay listed.
+	// a banner request that fails is asked again, and the user's classes stay listed.
 	@Test
 	public void failedBannerIsAskedAgain() {
 		MyDB.DB_BannerBitmap = null;
@@ -176,7 +176,7 @@ public class HomeJobTest extends AppTest {
 		assertEquals("日语初级直播班", text(row(home.LVHomeClass, 0), R.id.main_list_name));
 	}
 
-	// Job 4: with reminders off no alarm is set; a phone without YY is offered its download.
+	// with reminders off no alarm is set; a phone without YY is offered its download.
 	@Test
 	public void remindersOffAndNoYY() {
 		loggedIn(UID_WITH_CLASSES);

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class ExperienceJobTest extends AppTest {
+public class ExperienceTest extends AppTest {
 
 	private valvolorMain main;
 
@@ -83,7 +83,7 @@ public class ExperienceJobTest extends AppTest {
 		return (String) intent.getSerializableExtra("path");
 	}
 
-	// Job 21: experience A lists the lessons; download with progress, play, "continue" (the first lesson too),
+	// experience A lists the lessons; download with progress, play, "continue" (the first lesson too),
 	// long press deletes.
 	@Test
 	public void experienceADownloadsPlaysAndContinues() {
@@ -121,7 +121,7 @@ public class ExperienceJobTest extends AppTest {
 		assertFalse(file.exists());
 	}
 
-	// Job 21: logged out, "continue" and a download send the user to login; offline "continue" says so.
+	// logged out, "continue" and a download send the user to login; offline "continue" says so.
 	@Test
 	public void experienceALoggedOut() {
 		main = home("");
@@ -142,7 +142,7 @@ public class ExperienceJobTest extends AppTest {
 		assertNull(taskA("101"));
 	}
 
-	// Job 21: a saved lesson beyond a list that has since become shorter shows no "continue".
+	// a saved lesson beyond a list that has since become shorter shows no "continue".
 	@Test
 	public void experienceASavedLessonBeyondList() {
 		MyDB.mSharedPreferences.edit().putBoolean("VIDEO_PLAYER_50yin", true).putInt("VIDEO_status_50yin", 4).commit();
@@ -152,7 +152,7 @@ public class ExperienceJobTest extends AppTest {
 		assertEquals("课程前言", a.TVagainStudy.getText().toString());
 	}
 
-	// Jobs 21 and 22: a tap on a lesson that is still connecting starts no second download.
+	// a tap on a lesson that is still connecting starts no second download.
 	@Test
 	public void tapWhileConnectingStartsNoSecondDownload() throws IOException {
 		new File(MyDB.wushiyinPath, "前言.mp4").delete();
@@ -180,7 +180,7 @@ public class ExperienceJobTest extends AppTest {
 		}
 	}
 
-	// Job 22: experience B groups the lessons; unpublished ones are refused; download and play.
+	// experience B groups the lessons; unpublished ones are refused; download and play.
 	@Test
 	public void experienceBGroupsRefusesAndPlays() {
 		File file = new File(MyDB.primaryPath, "第1课 李さんは中国人です.mp4");
@@ -206,7 +206,7 @@ public class ExperienceJobTest extends AppTest {
 		assertEquals(file.getPath(), played(b));
 	}
 
-	// Job 22: on a mobile network the download asks first; with no network it is refused.
+	// on a mobile network the download asks first; with no network it is refused.
 	@Test
 	public void experienceBAsksOnMobileAndRefusesOffline() {
 		main = home(UID_WITHOUT_CLASSES);

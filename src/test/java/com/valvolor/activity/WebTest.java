@@ -20,13 +20,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-public class WebJobTest extends AppTest {
+public class WebTest extends AppTest {
 
 	private static final String PAGE = "http://www.school.example/topic/spring.html";
 	private static final String LINK = "http://www.school.example/topic/teachers.html";
 	private static final String THIRD = "http://www.school-site.example/topic/app.html";
 
-	// Job 24: the web page loads the address it is given; its buttons go back, forward and reload; Back steps
+	// the web page loads the address it is given; its buttons go back, forward and reload; Back steps
 	// back through the pages, and on the first one closes the page.
 	@Test
 	public void webPageLoadsAndNavigates() {
@@ -58,7 +58,7 @@ public class WebJobTest extends AppTest {
 		assertTrue(web.isFinishing());
 	}
 
-	// Job 24: the community tab loads its address; Back steps back through the pages opened in it, then asks to quit.
+	// the community tab loads its address; Back steps back through the pages opened in it, then asks to quit.
 	@Test
 	public void communityTabBackStepsThroughPages() {
 		valvolorMain main = start(valvolorMain.class);

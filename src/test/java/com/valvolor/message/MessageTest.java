@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MessageJobTest extends AppTest {
+public class MessageTest extends AppTest {
 
 	private static final String LINK = "http://www.school.example/news/open.html";
 
@@ -117,7 +117,7 @@ public class MessageJobTest extends AppTest {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	// Job 9: a pushed message is stored in message.db and shows in the message list as new.
+	// a pushed message is stored in message.db and shows in the message list as new.
 	@Test
 	public void pushedMessageIsStoredAndShownAsNew() {
 		push("开课通知", "今晚八点开课", null);
@@ -140,7 +140,7 @@ public class MessageJobTest extends AppTest {
 		}
 	}
 
-	// Job 10: scrolled through 15 messages, each row shows the red dot of its own message when unread, and its
+	// scrolled through 15 messages, each row shows the red dot of its own message when unread, and its
 	// own picture or the plain icon.
 	@Test
 	public void scrolledRowsShowTheirOwnMessage() {
@@ -171,7 +171,7 @@ public class MessageJobTest extends AppTest {
 		}
 	}
 
-	// Job 10: rows that scroll on while their pictures load show the icon of the messages they show now.
+	// rows that scroll on while their pictures load show the icon of the messages they show now.
 	@Test
 	public void rowsScrolledOnWhilePicturesLoadKeepTheirIcon() throws InterruptedException {
 		for (int i = 0; i < 15; i++) {
@@ -202,7 +202,7 @@ public class MessageJobTest extends AppTest {
 		}
 	}
 
-	// Job 10: a tap opens the detail, which deletes the message; a link opens WebActivity; a long
+	// a tap opens the detail, which deletes the message; a link opens WebActivity; a long
 	// press deletes one; the bar button deletes all.
 	@Test
 	public void messagesOpenAndDelete() {
@@ -241,7 +241,7 @@ public class MessageJobTest extends AppTest {
 		assertEquals(View.VISIBLE, list.LLnone.getVisibility());
 	}
 
-	// Job 10: a "清理消息" message wipes every stored message when the list opens.
+	// a "清理消息" message wipes every stored message when the list opens.
 	@Test
 	public void cleanMessageWipesAll() {
 		push("通知", "内容", null);
@@ -252,7 +252,7 @@ public class MessageJobTest extends AppTest {
 		assertEquals(View.VISIBLE, list.LLnone.getVisibility());
 	}
 
-	// Job 10: a message with neither link nor content only turns read; "取消" in the delete dialogs
+	// a message with neither link nor content only turns read; "取消" in the delete dialogs
 	// keeps the messages.
 	@Test
 	public void emptyTapAndCancelKeepMessages() {

@@ -33,8 +33,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-@Config(shadows = AppUpdateJobTest.LegacyStorageRequest.class)
-public class AppUpdateJobTest extends AppTest {
+@Config(shadows = AppUpdateTest.LegacyStorageRequest.class)
+public class AppUpdateTest extends AppTest {
 
 	/**
 	 * Host part: the app targets SDK 22, so Android gives it the legacy external storage, where
@@ -85,7 +85,7 @@ public class AppUpdateJobTest extends AppTest {
 		}
 	}
 
-	// Job 25: the update dialog's button downloads the APK via Android's download manager, then installs it.
+	// the update dialog's button downloads the APK via Android's download manager, then installs it.
 	@Test
 	public void updateDownloadsApk() {
 		pressUpdate();
@@ -107,7 +107,7 @@ public class AppUpdateJobTest extends AppTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
-	// Job 25: an APK left from an earlier update is deleted before the new one is fetched.
+	// an APK left from an earlier update is deleted before the new one is fetched.
 	@Test
 	public void oldApkDeletedFirst() throws IOException {
 		File old = apk("valvolor_app.apk");
@@ -118,7 +118,7 @@ public class AppUpdateJobTest extends AppTest {
 		assertEquals(1, downloads().getRequestCount());
 	}
 
-	// Job 25: the update offered in More downloads the APK as update.apk.
+	// the update offered in More downloads the APK as update.apk.
 	@Test
 	public void moreUpdateDownloadsApk() {
 		StartApp.server.setVersion("16");

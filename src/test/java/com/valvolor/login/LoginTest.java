@@ -25,11 +25,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginJobTest extends AppTest {
+public class LoginTest extends AppTest {
 
 	private LoginActivity login;
 
-	// Job 6: a good login, its account typed as text, stores the user, sets the reminders and returns to the
+	// a good login, its account typed as text, stores the user, sets the reminders and returns to the
 	// main screen.
 	@Test
 	public void goodLoginStoresUserAndSetsReminders() {
@@ -52,7 +52,7 @@ public class LoginJobTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.activity_main_tap_view_mycourse).getVisibility());
 	}
 
-	// Job 6: empty fields and a password outside 4..18 are refused before anything is sent.
+	// empty fields and a password outside 4..18 are refused before anything is sent.
 	@Test
 	public void refusedInputsAreNotSent() {
 		String[][] refused = { { "", PW_WITH_CLASSES, "帐号或密码不能为空!" }, { TEL_WITH_CLASSES, "", "帐号或密码不能为空!" },
@@ -68,7 +68,7 @@ public class LoginJobTest extends AppTest {
 		}
 	}
 
-	// Job 6: a wrong password of 4 or 18 characters is sent, and the server's message shows.
+	// a wrong password of 4 or 18 characters is sent, and the server's message shows.
 	@Test
 	public void wrongPasswordShowsServerMessage() {
 		for (String pw : new String[] { "abcd", "abcdefghij12345678" }) {
@@ -81,7 +81,7 @@ public class LoginJobTest extends AppTest {
 		}
 	}
 
-	// Job 6: a password holding the form's own characters reaches the server whole.
+	// a password holding the form's own characters reaches the server whole.
 	@Test
 	public void passwordWithFormCharactersLogsIn() {
 		login = logIn("13600136003", "ab&c+d%1");
@@ -89,7 +89,7 @@ public class LoginJobTest extends AppTest {
 		assertEquals("100003", MyDB.publicUid);
 	}
 
-	// Job 6: the QQ button reports the stand-in's error (no QQ client).
+	// the QQ button reports the stand-in's error (no QQ client).
 	@Test
 	public void qqButtonReportsError() {
 		login = start(LoginActivity.class);

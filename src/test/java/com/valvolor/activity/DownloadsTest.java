@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-public class DownloadsJobTest extends AppTest {
+public class DownloadsTest extends AppTest {
 
 	@Before
 	public void emptyCard() {
 		StartApp.deleteAll(new File(MyDB.myDB_path_root));
 	}
 
-	// Job 20: videos grouped by folder with sizes and free space; nothing checked is refused; a finished
+	// videos grouped by folder with sizes and free space; nothing checked is refused; a finished
 	// one plays; a checked video, then checked groups, are deleted after confirmation.
 	@Test
 	public void downloadsListPlayAndDelete() throws IOException {
@@ -91,7 +91,7 @@ public class DownloadsJobTest extends AppTest {
 		assertEquals(View.VISIBLE, tab.myView.findViewById(R.id.mydownload_nothing).getVisibility());
 	}
 
-	// Job 20: downloads finished in the review and in an open class show their size and play, in the same session
+	// downloads finished in the review and in an open class show their size and play, in the same session
 	// and after a restart (the app's maps empty, card and databases kept); a paused one stays paused.
 	@Test
 	public void finishedDownloadsPlayAfterRestart() {
@@ -133,7 +133,7 @@ public class DownloadsJobTest extends AppTest {
 		assertEquals(3, again.MyClassObject_downloadList.get(1).getDownStatus());
 	}
 
-	// Job 20: without a usable card the downloads tab is refused and the page stays.
+	// without a usable card the downloads tab is refused and the page stays.
 	@Test
 	public void downloadsTabNeedsCard() {
 		valvolorMain main = start(valvolorMain.class);
@@ -146,7 +146,7 @@ public class DownloadsJobTest extends AppTest {
 		assertEquals(View.VISIBLE, valvolorMain.Vshequ.getVisibility());
 	}
 
-	// Job 20: the downloads tab brought back without a card lists nothing, and delete asks for a choice.
+	// the downloads tab brought back without a card lists nothing, and delete asks for a choice.
 	@Test
 	public void downloadsTabRestoredWithoutCard() {
 		ActivityController<valvolorMain> controller = Robolectric.buildActivity(valvolorMain.class).setup();
