@@ -173,7 +173,7 @@ public abstract class AppTest {
 	/** Clicks a view and lets the main looper run. */
 	protected void click(View view) {
 		view.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

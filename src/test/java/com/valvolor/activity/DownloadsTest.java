@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.valvolor_app.R;
+import com.mozillaonline.providers.DownloadManager;
 import com.valvolor.AppTest;
 import com.valvolor.StartApp;
 import com.valvolor.experience.ExperienceActivity_typeA;
@@ -107,8 +108,8 @@ public class DownloadsTest extends AppTest {
 		assertTrue(stepUntil(10000, () -> "2".equals(open.mExperienceObjectTypeAList.get(3).getstatus())));
 		click(lessons.getChildAt(3 - lessons.getFirstVisiblePosition()).findViewById(R.id.experience_type_b_list_rightid));
 		MyApplication maps = (MyApplication) app;
-		assertTrue(idleUntil(10000, () -> maps.downloadMap.get("6002").getStatus() == 8
-				&& maps.downloadMap.get("101").getStatus() == 8 && maps.downloadMap.get("103").getStatus() == 4));
+		assertTrue(idleUntil(10000, () -> maps.downloadMap.get("6002").getStatus() == DownloadManager.STATUS_SUCCESSFUL
+				&& maps.downloadMap.get("101").getStatus() == DownloadManager.STATUS_SUCCESSFUL && maps.downloadMap.get("103").getStatus() == DownloadManager.STATUS_PAUSED));
 		File finished = new File(MyDB.myDB_path_video + "/第一阶段 入门", "第2课 家族.mp4");
 		File lesson = new File(MyDB.wushiyinPath, "あ行.mp4");
 		for (int run = 0; run < 2; run++) {

@@ -22,7 +22,6 @@ import com.example.valvolor_app.R;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.valvolor.AppTest;
-import com.valvolor.more.MyMore;
 import com.valvolor.login.LoginActivity;
 import com.valvolor.message.MyMessageActivity;
 import com.valvolor.more.MyMore;

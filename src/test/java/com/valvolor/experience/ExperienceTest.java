@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
+import com.mozillaonline.providers.DownloadManager;
 import com.valvolor.AppTest;
 import com.valvolor.activity.valvolorMain;
 import com.valvolor.login.LoginActivity;
@@ -100,7 +101,7 @@ public class ExperienceTest extends AppTest {
 		// download: progress, then play
 		row(list, 0).findViewById(R.id.experience_type_b_list_rightid).performClick();
 		assertTrue(stepUntil(10000, () -> running(shown(list, 0))));
-		assertTrue(idleUntil(10000, () -> taskA("99").getStatus() == 8));
+		assertTrue(idleUntil(10000, () -> taskA("99").getStatus() == DownloadManager.STATUS_SUCCESSFUL));
 		assertEquals(taskA("99").getTotalBytes(), file.length());
 		tap(row(list, 0));
 		assertEquals(file.getPath(), played(a));
@@ -165,12 +166,12 @@ public class ExperienceTest extends AppTest {
 			// the video host takes the connection and does not answer
 			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 			tap(row(a.LVexperience, 0));
-			assertTrue(idleUntil(5000, () -> taskA("99") != null && taskA("99").getStatus() == 1));
+			assertTrue(idleUntil(5000, () -> taskA("99") != null && taskA("99").getStatus() == DownloadManager.STATUS_PENDING));
 			long first = taskA("99").getDownloadId();
 			tap(row(a.LVexperience, 0));
 			assertEquals(first, taskA("99").getDownloadId());
 			tap(child(b.ELVexperience, 1, 0));
-			assertTrue(idleUntil(5000, () -> taskB("201") != null && taskB("201").getStatus() == 1));
+			assertTrue(idleUntil(5000, () -> taskB("201") != null && taskB("201").getStatus() == DownloadManager.STATUS_PENDING));
 			long second = taskB("201").getDownloadId();
 			tap(child(b.ELVexperience, 1, 0));
 			assertEquals(second, taskB("201").getDownloadId());
@@ -200,7 +201,7 @@ public class ExperienceTest extends AppTest {
 		assertEquals(View.GONE, later.findViewById(R.id.experience_type_b_list_download).getVisibility());
 		// download and play
 		tap(child(list, 1, 0));
-		assertTrue(idleUntil(10000, () -> taskB("201").getStatus() == 8));
+		assertTrue(idleUntil(10000, () -> taskB("201").getStatus() == DownloadManager.STATUS_SUCCESSFUL));
 		assertEquals(taskB("201").getTotalBytes(), file.length());
 		tap(child(list, 1, 0));
 		assertEquals(file.getPath(), played(b));
@@ -224,6 +225,6 @@ public class ExperienceTest extends AppTest {
 		assertEquals("您当前处于非WIFI状态,是否下载？", shadowOf(ask).getMessage().toString());
 		assertNull(taskB("202"));
 		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-		assertTrue(idleUntil(10000, () -> taskB("202") != null && taskB("202").getStatus() == 8));
+		assertTrue(idleUntil(10000, () -> taskB("202") != null && taskB("202").getStatus() == DownloadManager.STATUS_SUCCESSFUL));
 	}
 }

@@ -94,7 +94,7 @@ public class LiveAlarmTest extends AppTest {
 	public void reminderBroadcastNotifiesAndOpensApp() throws Exception {
 		app.sendBroadcast(new Intent(ALARM_ALERT));
 		shadowOf(Looper.getMainLooper()).idle();
-		NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+		NotificationManager manager = app.getSystemService(NotificationManager.class);
 		Notification notification = shadowOf(manager).getNotification(199);
 		assertNotNull(notification);
 		assertEquals("直播课即将开始", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -129,7 +129,7 @@ public class LiveAlarmTest extends AppTest {
 	}
 
 	private ShadowAlarmManager alarms() {
-		return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		return shadowOf(app.getSystemService(AlarmManager.class));
 	}
 
 	/** One reminder broadcast for each coming lesson, the given minutes before it. */

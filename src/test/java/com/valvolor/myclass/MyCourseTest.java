@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.example.valvolor_app.R;
 import com.mozillaonline.providers.DownloadItem;
+import com.mozillaonline.providers.DownloadManager;
 import com.mozillaonline.providers.downloads.Downloads;
 import com.valvolor.AppTest;
 import com.valvolor.activity.valvolorMain;
@@ -147,7 +148,7 @@ public class MyCourseTest extends AppTest {
 		ListView list = review.mListView;
 		row(list, 1).findViewById(R.id.valvolor_list_rightid).performClick();
 		assertTrue(stepUntil(10000, () -> running(list, 1)));
-		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == 8));
+		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == DownloadManager.STATUS_SUCCESSFUL));
 		File file = video(STAGE2, "第4课 交通");
 		assertEquals(task("6004").getTotalBytes(), file.length());
 		// a finished download keeps no myDownload record, which would read as paused
@@ -176,12 +177,12 @@ public class MyCourseTest extends AppTest {
 		row(list, 1).findViewById(R.id.valvolor_list_rightid).performClick();
 		assertTrue(stepUntil(10000, () -> running(list, 1)));
 		click(shown(list, 1).findViewById(R.id.valvolor_list_rightid));
-		assertTrue(idleUntil(5000, () -> task("6004").getStatus() == 4));
+		assertTrue(idleUntil(5000, () -> task("6004").getStatus() == DownloadManager.STATUS_PAUSED));
 		View paused = row(list, 1);
 		assertEquals(View.VISIBLE, paused.findViewById(R.id.valvolor_list_progressbar_pause).getVisibility());
 		assertTrue(task("6004").getCurrentBytes() < task("6004").getTotalBytes());
 		click(paused.findViewById(R.id.valvolor_list_rightid));
-		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == 8));
+		assertTrue(idleUntil(10000, () -> task("6004").getStatus() == DownloadManager.STATUS_SUCCESSFUL));
 		assertEquals(1200 * 1024, file.length());
 		// long press: delete the task, and with it the file
 		row(list, 1).performLongClick();
@@ -255,11 +256,11 @@ public class MyCourseTest extends AppTest {
 			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 			click(row(review.mListView, 0).findViewById(R.id.valvolor_list_rightid));
 			assertNull(shadowOf(review).getNextStartedActivity());
-			assertTrue(idleUntil(5000, () -> task("6001") != null && task("6001").getStatus() == 1));
+			assertTrue(idleUntil(5000, () -> task("6001") != null && task("6001").getStatus() == DownloadManager.STATUS_PENDING));
 			long id = task("6001").getDownloadId();
 			click(row(review.mListView, 0).findViewById(R.id.valvolor_list_rightid));
 			assertEquals(id, task("6001").getDownloadId());
-			assertTrue(idleUntil(5000, () -> task("6001").getStatus() == 4));
+			assertTrue(idleUntil(5000, () -> task("6001").getStatus() == DownloadManager.STATUS_PAUSED));
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
@@ -288,7 +289,7 @@ public class MyCourseTest extends AppTest {
 		MyDB.mSharedPreferences.edit().putBoolean("wifidownload", false).commit();
 		click(row(list, 0).findViewById(R.id.valvolor_list_rightid));
 		assertNotNull(task("6001"));
-		assertTrue(idleUntil(10000, () -> task("6001").getStatus() == 8));
+		assertTrue(idleUntil(10000, () -> task("6001").getStatus() == DownloadManager.STATUS_SUCCESSFUL));
 	}
 
 	// a bad reply to a stage or to another class's details shows nothing of the stage or class before.
