@@ -399,7 +399,7 @@ public class HomeActivity extends Fragment {
 			BitmapDrawable bd = new BitmapDrawable(myActivity.getResources(),
 					nowBitmap[i]);
 			// setBackground exists only from API 16; older devices need the deprecated call.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				imageView.setBackground(bd);
 			else
 				imageView.setBackgroundDrawable(bd);

@@ -272,10 +272,10 @@ public class myDownloadActivity extends Fragment{
 					String sId=mApplication.mapName_id.get(nowName);
 					DownloadItem di=mApplication.downloadMap.get(sId);
 					if(di!=null){
-						// With status 8, only the in-memory entries are dropped. Any other status
-						// also marks the provider row deleted, which needs the manager, created on
-						// first use.
-						if(di.getStatus()==8){
+						// With STATUS_SUCCESSFUL, only the in-memory entries are dropped. Any other
+						// status also marks the provider row deleted, which needs the manager,
+						// created on first use.
+						if(di.getStatus()==DownloadManager.STATUS_SUCCESSFUL){
 							mApplication.mapping.remove(di.getDownloadId());
 							mApplication.downloadMap.remove(sId);
 						}else{

@@ -172,7 +172,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 				switchContent(FRAGMENT_MYDOWNLOAD);
 				mFragment = new myDownloadActivity();
 			}else{
-				switchContent(0);
+				switchContent(FRAGMENT_COURSE);
 			}
 		}
 		
@@ -513,18 +513,16 @@ public class valvolorMain extends SlidingFragmentActivity{
 				break;
 			// Menu
 			case R.id.main_menu_studing: // 学习
-				// The literal codes 0, 1 and 2 match FRAGMENT_COURSE, FRAGMENT_MORE and
-				// FRAGMENT_AskTime.
-				switchContent(0);
+				switchContent(FRAGMENT_COURSE);
 				break;
 			case R.id.main_menu_more: // 更多
-				switchContent(1);
+				switchContent(FRAGMENT_MORE);
 				break;
 			case R.id.main_menu_suggest:
 				switchContent(FRAGMENT_SUGGESTION);
 				break;
 			case R.id.main_menu_senate: // ask time
-				switchContent(2);
+				switchContent(FRAGMENT_AskTime);
 				break;
 				
 			case R.id.main_menu_login: // 帐号

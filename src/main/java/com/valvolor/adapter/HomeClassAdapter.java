@@ -63,7 +63,7 @@ public class HomeClassAdapter extends BaseAdapter{
 						final int nowInt = msg.arg1;
 						Bitmap nowBitmap = sImgBitmap[nowInt];
 						BitmapDrawable bd = new BitmapDrawable(mContext.getResources(),nowBitmap);
-						if(Build.VERSION.SDK_INT>=16) 
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) 
 							nowImageView. setBackground(bd);
 						else 
 							nowImageView.setBackgroundDrawable(bd);
@@ -123,7 +123,7 @@ public class HomeClassAdapter extends BaseAdapter{
 				String nowNextTime  ;
 				if(nowStatus.equals("0")){
 					nowNextTime = "今天: "+mMyClassObjectList.get(position).GetclassName() ;
-					mViewHolder.TVgotoclass.setVisibility(0) ;
+					mViewHolder.TVgotoclass.setVisibility(View.VISIBLE) ;
 				} else if(nowStatus.equals("1")){
 					nowNextTime = "近期: "+mMyClassObjectList.get(position).GetclassName() ;
 				} else {

@@ -52,7 +52,7 @@ public class HomeOpenClassAdapter extends BaseAdapter {
 						ImageView nowImageView = (ImageView) msg.obj;
 						final int nowInt = msg.arg1;
 						BitmapDrawable bd = new BitmapDrawable(mContext.getResources(),sImgBitmap[nowInt]);
-						if(Build.VERSION.SDK_INT>=16) 
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN) 
 							nowImageView. setBackground(bd);
 						else 
 							nowImageView.setBackgroundDrawable(bd);

@@ -57,7 +57,7 @@ public class MyMessageAdapter extends BaseAdapter {
 	                BitmapDrawable bd = new BitmapDrawable(mContext.getResources(), nowBitmap);  
 	                // setBackground was added in API 16. Older versions only have
 	                // setBackgroundDrawable.
-	                if(android.os.Build.VERSION.SDK_INT >= 16){  
+	                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){  
 	                	nowImageView.setBackground(bd);  
 	                }else{
 	                	nowImageView.setBackgroundDrawable(bd);  

@@ -174,7 +174,7 @@ public class ExperienceActivity_typeA extends Activity {
 			BitmapDrawable bd = new BitmapDrawable(getResources(),nowBitmap[0]);
 			// setBackground exists from API 16. Older devices use the deprecated
 			// setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			{
 				IVimg.setBackground(bd);
 			}

@@ -119,14 +119,14 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 				// status: "0" download, "1" play, "2" pause, "3" resume.
 				switch (status)
 				{
-				case 1://等待连接
+				case DownloadManager.STATUS_PENDING://等待连接
 					nowObject.setDownStatus(1);
 					IVbutton.setVisibility(View.GONE);
 					myProgressBar.setVisibility(View.VISIBLE);
 					myProgressBar.setProgress(progress);
 					TVdownload_number.setText("正在连接...");
 					break;
-				case 2://下载中
+				case DownloadManager.STATUS_RUNNING://下载中
 					nowObject.setDownStatus(1);
 					nowObject.setstatus("2");
 					IVbutton.setVisibility(View.INVISIBLE);
@@ -137,7 +137,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 					TVdownload_number.setText(nowProgress);
 					MyDB.DB_download_button=R.drawable.download_pause;
 					break;
-				case 4://已暂停
+				case DownloadManager.STATUS_PAUSED://已暂停
 					nowObject.setDownStatus(2);
 					nowObject.setstatus("3");
 					MyDB.DB_download_button=R.drawable.download_resue;
@@ -147,7 +147,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 					myProgressBar_pause.setProgress(progress);
 					TVdownload_number.setText(nowProgress);
 					break;
-				case 8://下载完成
+				case DownloadManager.STATUS_SUCCESSFUL://下载完成
 					if(sPatch==null)
 					{
 						IVbutton.setBackgroundResource(R.drawable.download_start);
@@ -171,7 +171,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 						}
 					}
 					break;
-				case 16://下载失败
+				case DownloadManager.STATUS_FAILED://下载失败
 					ExperienceActivity_typeA.mApp.mapping.remove(di.getDownloadId());
 					ExperienceActivity_typeA.mApp.downloadMap.remove(sid);
 					mDownloadManager.markRowDeleted(di.getDownloadId());
@@ -341,7 +341,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 		Uri srcUri = Uri.parse(sURL);
 		DownloadManager.Request down = new DownloadManager.Request(srcUri);
 		// 移动网络和WIFI均可下载
-		down.setAllowedNetworkTypes(3);
+		down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 		// 外部存储的 /valvolor/50yin 目录
 		down.setDestinationInExternalPublicDir(MyDB.DB_mPath_50yin, sTitle+video_type);
 		down.setTitle(sTitle);

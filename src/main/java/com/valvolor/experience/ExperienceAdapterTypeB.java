@@ -130,14 +130,14 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 				// pauses and "3" resumes.
 				switch (status)
 				{
-				case 1://等待连接
+				case DownloadManager.STATUS_PENDING://等待连接
 					mydownloadList.get(groupPosition).get(childPosition).setDownStatus(1);
 					IVbutton.setVisibility(View.GONE);
 					myProgressBar.setVisibility(View.VISIBLE);
 					myProgressBar.setProgress(progress);
 					TVdownload_number.setText("正在连接...");
 					break;
-				case 2://下载中
+				case DownloadManager.STATUS_RUNNING://下载中
 					mydownloadList.get(groupPosition).get(childPosition).setDownStatus(1);
 					mydownloadList.get(groupPosition).get(childPosition).setstatus("2");
 					IVbutton.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 					TVdownload_number.setText(nowProgress);
 					MyDB.DB_download_button=R.drawable.download_pause;
 					break;
-				case 4://已暂停
+				case DownloadManager.STATUS_PAUSED://已暂停
 					mydownloadList.get(groupPosition).get(childPosition).setDownStatus(2);
 					mydownloadList.get(groupPosition).get(childPosition).setstatus("3");
 					MyDB.DB_download_button=R.drawable.download_resue;
@@ -158,7 +158,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 					myProgressBar_pause.setProgress(progress);
 					TVdownload_number.setText(nowProgress);
 					break;
-				case 8://下载完成
+				case DownloadManager.STATUS_SUCCESSFUL://下载完成
 					// The download finished but judgeDownload found no file, so the row offers the
 					// download again.
 					if(sPatch==null)
@@ -188,7 +188,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 						}
 					}
 					break;
-				case 16://下载失败
+				case DownloadManager.STATUS_FAILED://下载失败
 					// The failed record is removed so that the next click enqueues a new download
 					// instead of reusing the old id.
 					ExperienceActivity_typeB.mApp.mapping.remove(di.getDownloadId());
@@ -445,7 +445,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 		Uri srcUri = Uri.parse(sURL);
 		DownloadManager.Request down = new DownloadManager.Request(srcUri);
 		// 移动网络和WIFI均可下载
-		down.setAllowedNetworkTypes(3);
+		down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
 		// 外部存储的 /valvolor/primaryOne 目录
 		down.setDestinationInExternalPublicDir("/valvolor/primaryOne", sTitle+video_type);
 		down.setTitle(sTitle);

@@ -143,7 +143,7 @@ public class GetBackPassWord_phone extends Activity {
 	}
 
 	public void showToast(String mString) {
-		Toast.makeText(GetBackPassWord_phone.this, mString, 1).show();
+		Toast.makeText(GetBackPassWord_phone.this, mString, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

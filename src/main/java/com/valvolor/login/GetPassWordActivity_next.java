@@ -115,7 +115,7 @@ public class GetPassWordActivity_next extends Activity {
 					if (Json.isConnected(url)) {
 						String status = Send_Login.SendRegister(tel);
 						// 发送进程
-						Message message = mHandler.obtainMessage(0, status);
+						Message message = mHandler.obtainMessage(STATUS, status);
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
@@ -136,7 +136,7 @@ public class GetPassWordActivity_next extends Activity {
 					if (Json.isConnected(url)) {
 						String status = Send_Login.SendRegister(ps, tel);
 						// 发送进程
-						Message message = mHandler.obtainMessage(4, status);
+						Message message = mHandler.obtainMessage(GETUP, status);
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {

@@ -56,8 +56,7 @@ public class Senate_AbsenceActivity extends Fragment {
 	}
 
 	public void init() {
-		// 8 is the value of View.GONE.
-		valvolorMain.TVactionbar_senate.setVisibility(8);
+		valvolorMain.TVactionbar_senate.setVisibility(View.GONE);
 		BTasktime = (Button)myView.findViewById(R.id.senate_asktime);
 		BTextension = (Button)myView.findViewById(R.id.senate_extension);
 		BTasktime.setOnClickListener(new MyListener());

@@ -292,8 +292,8 @@ public class Senate_AskTimeActivity extends Fragment {
 				mProgressBar.setVisibility(View.GONE);
 				break  ;
 			case SHOWPROGRESSBAR :
-				// 0 is View.VISIBLE. This case falls through to the empty default.
-				mProgressBar.setVisibility(0);
+				// This case falls through to the empty default.
+				mProgressBar.setVisibility(View.VISIBLE);
 			default :
 			}	
 		};

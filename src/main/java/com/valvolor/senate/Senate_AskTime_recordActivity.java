@@ -101,15 +101,14 @@ public class Senate_AskTime_recordActivity extends Activity {
 	 * 设置listview
 	 */
 	public void setListView() {
-		// A null list means nothing was returned, so the empty-state text is made visible (0 is
-		// View.VISIBLE).
+		// A null list means nothing was returned, so the empty-state text is made visible.
 		if (mSenate_AskTime_recordList != null) {
 			mMySenateAskTimeAdapter = new MySenateAskTimeAdapter(
 					mSenate_AskTime_recordList, this, 1);
 			mListView.setAdapter(mMySenateAskTimeAdapter);
 		} else {
 			((TextView) findViewById(R.id.senate_asktime_record_text))
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 		}
 		// The spinner is hidden whether or not a list arrived.
 		mProgressBar.setVisibility(View.GONE);
@@ -121,7 +120,7 @@ public class Senate_AskTime_recordActivity extends Activity {
 	public void getClassContent() {
 		// The spinner is shown before the fetch. If the server can't be reached, SETLIST still
 		// comes with no list, so the empty-state text shows.
-		mProgressBar.setVisibility(0);
+		mProgressBar.setVisibility(View.VISIBLE);
 
 		new Thread() {
 			public void run() {

@@ -29,8 +29,8 @@ public class mCircleView extends View{
 	public mCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,R.styleable.RoundProgressBar);
-		// Reads index 2 of the RoundProgressBar styleable, with 5 as the default.
-		roundWidth = mTypedArray.getDimension(2, 5);
+		// Reads roundWidth from the RoundProgressBar styleable, with 5 as the default.
+		roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
 		mTypedArray.recycle();
 	}
 	
