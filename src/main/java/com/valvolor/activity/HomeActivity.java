@@ -525,7 +525,7 @@ public class HomeActivity extends Fragment {
 				IVdicator[i].setBackgroundResource(R.drawable.diandian);
 			else
 				IVdicator[i].setBackgroundResource(R.drawable.dian);
-			((ViewGroup) Vdicator).addView((View) IVdicator[i]);
+			((ViewGroup) Vdicator).addView(IVdicator[i]);
 		}
 		try {
 			mTimer = new Timer();

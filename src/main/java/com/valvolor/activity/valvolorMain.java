@@ -154,7 +154,7 @@ public class valvolorMain extends SlidingFragmentActivity{
 	public void initSlidingMenu(Bundle savedInstanceState) {
 		// restore the saved fragment
 		if (savedInstanceState != null) {
-			mFragment = (Fragment) getSupportFragmentManager().getFragment(savedInstanceState, "mFragment");
+			mFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mFragment");
 		}
 
 		setContentView(R.layout.activity_main);
@@ -217,9 +217,9 @@ public class valvolorMain extends SlidingFragmentActivity{
 		TVmydownload = (TextView) findViewById(R.id.activity_main_tap_text_mydownload);
 		TVshequ = (TextView) findViewById(R.id.activity_main_tap_text_shequ);
 		
-		Vmycourse = (View) findViewById(R.id.activity_main_tap_view_mycourse);
-		Vmydownload = (View) findViewById(R.id.activity_main_tap_view_mydownload);
-		Vshequ = (View) findViewById(R.id.activity_main_tap_view_shequ);
+		Vmycourse = findViewById(R.id.activity_main_tap_view_mycourse);
+		Vmydownload = findViewById(R.id.activity_main_tap_view_mydownload);
+		Vshequ = findViewById(R.id.activity_main_tap_view_shequ);
 		
 		RLmycourse.setOnClickListener(new myListener());
 		RLmydownload.setOnClickListener(new myListener());

@@ -198,7 +198,7 @@ public class HomeClassAdapter extends BaseAdapter{
 		
 		TVDLin.setOnClickListener(new myListener()) ;
 		TVDLcancel.setOnClickListener(new myListener()) ; 
-		IVcopy.setOnClickListener(new myListener()); ;
+		IVcopy.setOnClickListener(new myListener());
 		
 		DLclassRoom.show() ;
 	}

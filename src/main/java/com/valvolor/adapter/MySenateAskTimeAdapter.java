@@ -137,8 +137,7 @@ public class MySenateAskTimeAdapter extends BaseAdapter{
 						try {
 							// The cancel request and the reload happen only when connected.
 							// Otherwise the dialog closes with no effect.
-							boolean b = Json.isConnected();
-							if(b == true){
+							if(Json.isConnected()){
 								Get_Senate_Record.sendSenateCancel(mSenate_AskTime_recordList.get(myInt).getId(),MyDB.publicUid);
 								// Sent only if sendSenateCancel returned without throwing.
 								mHandler.sendEmptyMessage(LOADING);

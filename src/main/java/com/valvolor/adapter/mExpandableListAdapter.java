@@ -142,10 +142,10 @@ public class mExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 		if (di != null && mstatus != 0) {
 			int status = di.getStatus();
-			double nowToal = (double) Double.valueOf(di.getTotalBytes())
-					/ (double) 1024 / (double) 1024;
-			double nowCurrent = (double) Double.valueOf(di.getCurrentBytes())
-					/ (double) 1024 / (double) 1024;
+			double nowToal = Double.valueOf(di.getTotalBytes())
+					/ 1024 / 1024;
+			double nowCurrent = Double.valueOf(di.getCurrentBytes())
+					/ 1024 / 1024;
 			String snowCrrent = UseString.decideNumber(nowCurrent);
 			String snowToal = UseString.decideNumber(nowToal);
 			String nowProgress = snowCrrent + "/" + snowToal + "MB";

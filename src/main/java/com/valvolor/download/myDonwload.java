@@ -52,8 +52,7 @@ public class myDonwload {
 		request.setTitle(title);
 		request.setDescription(message);
 		request.setDestinationInExternalPublicDir("/valvolor", name);
-		long reference = mDownloadManager.enqueue(request);
-		downloadId = reference;
+		downloadId = mDownloadManager.enqueue(request);
 		DecideDownload();
 	}
 

@@ -275,8 +275,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 							{
 								if(!MyDB.publicUid.equals(""))
 								{
-									String nowUrl=sUrl;
-									initDownload(nowUrl,stitle,sid,video_type);
+									initDownload(sUrl,stitle,sid,video_type);
 								}
 								else
 								{

@@ -34,8 +34,7 @@ public class Send_Login {
 				sStatus = "y";
 			}else
 			if(mJSONObject.getString("is_success").equals("n")){
-				String  message = mJSONObject.getString("message");
-				sStatus = message;					
+				sStatus = mJSONObject.getString("message");
 			}
 		} catch (Exception e) {
 			Log.e("Send_Login", "sendLogin");

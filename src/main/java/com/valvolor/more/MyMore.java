@@ -109,8 +109,7 @@ public class MyMore extends Activity{
 				try {
 					String url = "http://www.school.example/template/zd_win8/appBanner/version.php";
 					if(Json.isConnected(url)){
-						String[] version = Get_Version.getVersion();
-						sVersion = version;
+						sVersion = Get_Version.getVersion();
 						Message mMessage = mHandler.obtainMessage(DECIDE);
 						mHandler.sendMessage(mMessage);
 					}else{

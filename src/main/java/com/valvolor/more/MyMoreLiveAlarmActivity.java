@@ -127,8 +127,7 @@ public class MyMoreLiveAlarmActivity extends Activity {
 	public void getAlarmBoolean() {
 		try {
 			// With no saved value the reminder counts as on, with a 15-minute lead.
-			boolean nowFT = MyDB.mSharedPreferences.getBoolean("alarmOpenClose", true);
-			if (nowFT) {
+			if (MyDB.mSharedPreferences.getBoolean("alarmOpenClose", true)) {
 				IVopenclose.setBackgroundResource(R.drawable.phone_my_setting_switch_selected_new);
 				int iTime = MyDB.mSharedPreferences.getInt("alarmWathTime", 15);
 				setShowTime(iTime);

@@ -51,11 +51,7 @@ public class getAlarmContent {
 		}catch(Exception e){
 			Log.e("getAlarmContent","getAlarmJson");
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e1) {
-				return null;
-			}
+			return null;
 		}
 	}
 }

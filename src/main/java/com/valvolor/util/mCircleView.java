@@ -40,7 +40,7 @@ public class mCircleView extends View{
 		super.draw(canvas);
 		
 		int centre = getWidth() / 2; // 获取圆心的x坐标
-		int radius = (int) (centre / 3); // 圆环的半径
+		int radius = centre / 3; // 圆环的半径
 		// 画圆圈
 		mPaint.setColor(Color.WHITE); // 圆圈颜色
 		mPaint.setAntiAlias(true); // 设置画笔为抗锯齿

@@ -232,8 +232,7 @@ public class VideoActivity extends Activity {
 	private void playerVideo() {
 		// Without a non-empty "path" extra, nothing is played and no prepared or completion
 		// listener is set.
-		String path = (String) getIntent().getSerializableExtra("path");
-		this.sPath = path;
+		this.sPath = (String) getIntent().getSerializableExtra("path");
 		if (!TextUtils.isEmpty(sPath)) {
 			mSurfaceView.setVideoPath(sPath);
 			start();
