@@ -176,7 +176,7 @@ public class HomeActivity extends Fragment {
 		mPager = (ViewPager) myView.findViewById(R.id.viewpager);
 		// Divides before multiplying, so a 800 px height gives 20 * 11 = 220 px, about 27% of the
 		// screen.
-		int screenHeight = ((myActivity.getWindowManager().getDefaultDisplay()
+		int bannerHeight = ((myActivity.getWindowManager().getDefaultDisplay()
 				.getHeight() / 40) * 11);
 		int width = myActivity.getWindowManager().getDefaultDisplay()
 				.getWidth();
@@ -185,7 +185,7 @@ public class HomeActivity extends Fragment {
 				.findViewById(R.id.id_main_layout0);
 		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) layout
 				.getLayoutParams();
-		params.height = screenHeight;
+		params.height = bannerHeight;
 		params.width = width;
 		layout.setLayoutParams(params);
 		LVHomeClass = (ListView) myView.findViewById(R.id.id_main_list);

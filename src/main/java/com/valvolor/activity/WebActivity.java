@@ -30,7 +30,7 @@ public class WebActivity extends Activity {
 	 * Read from MyDB.WebUrl when the activity instance is created, so WebUrl must be set before
 	 * launching.
 	 */
-	public String WEB_NAME = MyDB.WebUrl;
+	public String WEB_URL = MyDB.WebUrl;
 	private ProgressBar mProgressBar;
 
 	@Override
@@ -65,7 +65,7 @@ public class WebActivity extends Activity {
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setUseWideViewPort(true);
-		mWebView.loadUrl(WEB_NAME);
+		mWebView.loadUrl(WEB_URL);
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {

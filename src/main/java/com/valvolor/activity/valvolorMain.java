@@ -416,13 +416,13 @@ public class valvolorMain extends SlidingFragmentActivity{
 		}
 	};
 	
-	public void getBitMap(final String sImageView, final ImageView mIVteacher){
+	public void getBitMap(final String sUrl, final ImageView mIVperson){
 		try {
 			
 			new Thread(){
 				public void run() {
 					
-					Bitmap mBitmap = mDownloadImage.getBitmapToInternet(sImageView);
+					Bitmap mBitmap = mDownloadImage.getBitmapToInternet(sUrl);
 					// The bitmap travels to the main thread as msg.obj under SHOWPERSON.
 					Message mMessage = mHandler.obtainMessage(SHOWPERSON, mBitmap);
 					mHandler.sendMessage(mMessage);
@@ -593,15 +593,15 @@ public class valvolorMain extends SlidingFragmentActivity{
 		MessageSqliteOpenHelper mMessageSqliteOpenHelper = new MessageSqliteOpenHelper(getApplicationContext());
 		mMessageSqliteOpenHelper.queryData();
 		if(MyDB.dbMessageList != null && MyDB.dbMessageList.size() > 0){
-			for(MessageObject nowMessageList : MyDB.dbMessageList){
+			for(MessageObject nowMessageObject : MyDB.dbMessageList){
 				// Order matters: whichever comes first ends the scan, a "清理消息" entry (which wipes
 				// the stored messages and leaves the red dot as it is) or an unread entry with
 				// status "false" (which shows the dot).
-				if(nowMessageList.gettitle().equals("清理消息")){
+				if(nowMessageObject.gettitle().equals("清理消息")){
 					mMessageSqliteOpenHelper.messageDelete();
 					return;
 				}
-				if(nowMessageList.getstatus().equals("false")){
+				if(nowMessageObject.getstatus().equals("false")){
 					IVred.setVisibility(View.VISIBLE);
 					return;
 				}

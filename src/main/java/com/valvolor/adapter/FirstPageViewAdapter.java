@@ -15,15 +15,15 @@ import com.valvolor.util.MyTransition;
 import java.util.ArrayList;
 
 public class FirstPageViewAdapter extends PagerAdapter{
-	public ArrayList<View> mLayoutInflaterList;
+	public ArrayList<View> mViewList;
 	public Activity mActivity;
 	public FirstPageViewAdapter(ArrayList<View> l ,Activity a){
-		mLayoutInflaterList = l;
+		mViewList = l;
 		mActivity = a ;
 	}
 	 @Override  
 	    public int getCount() {  
-	        return mLayoutInflaterList.size() ;  
+	        return mViewList.size() ;  
 	    }  
 	  
 	    @Override  
@@ -34,7 +34,7 @@ public class FirstPageViewAdapter extends PagerAdapter{
 	    @Override  
 	    public Object instantiateItem(ViewGroup container, int position) {  
 	    	
-	        View nowView = mLayoutInflaterList.get(position) ;  
+	        View nowView = mViewList.get(position) ;  
 	        container.addView(nowView) ;  
 	        if(position == 2) {
 	        	ImageView mImageView = (ImageView) nowView.findViewById(R.id.welcome_first_c_button) ;
@@ -55,6 +55,6 @@ public class FirstPageViewAdapter extends PagerAdapter{
 	    
 	    @Override  
 	    public void destroyItem(View container, int position, Object object) {  
-	        ((ViewGroup)container).removeView(mLayoutInflaterList.get(position)) ;  
+	        ((ViewGroup)container).removeView(mViewList.get(position)) ;  
 	    }
 }

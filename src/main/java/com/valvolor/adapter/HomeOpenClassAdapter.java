@@ -112,13 +112,13 @@ public class HomeOpenClassAdapter extends BaseAdapter {
 		return myView;
 	}
 
-	public void getBitMap(final String sUrl,final int nowInt,final ImageView mIVteacher) {
+	public void getBitMap(final String sUrl,final int nowInt,final ImageView mIVimg) {
 		 new Thread(){
 			 @Override
 			public void run() {
 				 try  {
 					 Message mMessage = mHandler.obtainMessage(GETBITMAP);
-					 mMessage.obj = mIVteacher ;
+					 mMessage.obj = mIVimg ;
 					 mMessage.arg1 = nowInt ;
 					 sImgBitmap[nowInt] = mDownloadImage.getBitmap(sUrl) ;
 					 mHandler.sendMessage(mMessage);

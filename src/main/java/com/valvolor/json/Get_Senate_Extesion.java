@@ -29,14 +29,14 @@ public class Get_Senate_Extesion {
 				JSONObject nowJSONObject = (JSONObject) mJSONArray.get(i);	
 				mSenate_Extension_recordObject = new Senate_Extension_recordObject();
 				String id = nowJSONObject.getString("id");
-				String useId = nowJSONObject.getString("zy");
-				String startTime = nowJSONObject.getString("sub_time");
-				String endTime = nowJSONObject.getString("title");
+				String zy = nowJSONObject.getString("zy");
+				String sub_time = nowJSONObject.getString("sub_time");
+				String title = nowJSONObject.getString("title");
 				String  day = nowJSONObject.getString("days");
 				mSenate_Extension_recordObject.setId(id);
-				mSenate_Extension_recordObject.setZy(useId);
-				mSenate_Extension_recordObject.setSubtime(startTime);
-				mSenate_Extension_recordObject.setTitle(endTime);
+				mSenate_Extension_recordObject.setZy(zy);
+				mSenate_Extension_recordObject.setSubtime(sub_time);
+				mSenate_Extension_recordObject.setTitle(title);
 				mSenate_Extension_recordObject.setDays(day);
 				mSenate_Extension_recordList.add(mSenate_Extension_recordObject);				
 			}

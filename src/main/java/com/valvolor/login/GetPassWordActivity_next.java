@@ -96,9 +96,9 @@ public class GetPassWordActivity_next extends Activity {
 	public void getMyIntent() {
 		try {
 			/** 用Serializable在页面之间传递值 */
-			String nowint = (String) getIntent().getSerializableExtra("tel");
-			mTel = nowint;
-			TVtel.setText(nowint);
+			String nowTel = (String) getIntent().getSerializableExtra("tel");
+			mTel = nowTel;
+			TVtel.setText(nowTel);
 		} catch (Exception e) {
 			Log.e(TAG, "getMyIntent");
 		}

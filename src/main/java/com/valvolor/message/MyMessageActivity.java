@@ -82,10 +82,10 @@ public class MyMessageActivity extends Activity {
 		if (MyDB.dbMessageList!=null) {
 			if (MyDB.dbMessageList.size()>0) {
 				//收到"清理消息"时清空全部消息并重新加载
-				for (MessageObject nowMessageList:MyDB.dbMessageList) {
+				for (MessageObject nowMessageObject:MyDB.dbMessageList) {
 					// The title must match exactly. One such message clears every row and restarts
 					// the load. The return stops listeners from being attached to the old list.
-					if (nowMessageList.gettitle().equals("清理消息")) {
+					if (nowMessageObject.gettitle().equals("清理消息")) {
 						mMessageSqliteOpenHelper.messageDelete();
 						decideMessage();
 						return ;
@@ -103,8 +103,8 @@ public class MyMessageActivity extends Activity {
 							  // activityUrl and content are empty, the tap opens nothing.
 							  String nowString=MyDB.dbMessageList.get(position).getactivityUrl();
 							  if (TextUtils.isEmpty(nowString)) {
-								  String nowUrl=MyDB.dbMessageList.get(position).getcontent();
-								  if (!TextUtils.isEmpty(nowUrl)) {
+								  String nowContent=MyDB.dbMessageList.get(position).getcontent();
+								  if (!TextUtils.isEmpty(nowContent)) {
 									  Intent intent=new Intent(MyMessageActivity.this, com.valvolor.message.MyMessageActivity_zaodaoM.class);
 									  Bundle mBundle=new Bundle();
 									  // The key is spelled "postion" and must match the key the

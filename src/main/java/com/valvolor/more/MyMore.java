@@ -292,7 +292,7 @@ public class MyMore extends Activity{
 				setDownloadAlarm();
 				break;
 			case R.id.id_more_layout_weixin:
-				myDialog.showSexDialog(MyMore.this);
+				myDialog.showWeixinDialog(MyMore.this);
 				break;
 			case R.id.id_more_layout_about:
 				Intent intent = new Intent(MyMore.this, MyMoreActivity_about.class);

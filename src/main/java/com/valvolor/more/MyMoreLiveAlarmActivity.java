@@ -64,7 +64,7 @@ public class MyMoreLiveAlarmActivity extends Activity {
 			switch (msg.what) {
 			case GETALARM:
 				RLopenclose.setVisibility(View.VISIBLE);
-				String nowsHour,nowsMin,nowYear;
+				String nowsHour,nowsMin,nextTime;
 				// Hour and minute are zero-padded, so 9 and 5 show as "09:05". Month and day are
 				// not padded, so 3 and 7 show as "3/7".
 				if (mAlarmObject.gethour() < 10) {
@@ -77,12 +77,12 @@ public class MyMoreLiveAlarmActivity extends Activity {
 				} else {
 					nowsMin = String.valueOf(mAlarmObject.getmin());
 				}
-				nowYear = mAlarmObject.getyear() + "/";
-				nowYear += mAlarmObject.getmon() + "/";
-				nowYear += mAlarmObject.getday() + "  ";
-				nowYear += nowsHour + ":";
-				nowYear += nowsMin;
-				TVnextTime.setText(nowYear);
+				nextTime = mAlarmObject.getyear() + "/";
+				nextTime += mAlarmObject.getmon() + "/";
+				nextTime += mAlarmObject.getday() + "  ";
+				nextTime += nowsHour + ":";
+				nextTime += nowsMin;
+				TVnextTime.setText(nextTime);
 				mLessonList = mAlarmObjectList;
 				getAlarmBoolean();
 				mProgressBar.setVisibility(View.GONE);

@@ -41,9 +41,9 @@ public class MyApplication extends Application
 		// The download service starts with the process, so it is already running before any screen
 		// asks for a download.
 		startService(intent);
-		getPushMessage();
+		setPushMessageHandler();
 	}
-	public void getPushMessage() {
+	public void setPushMessageHandler() {
 		mPushAgent = PushAgent.getInstance(this);
 		UmengMessageHandler messageHandler = new UmengMessageHandler() {
 
@@ -59,11 +59,11 @@ public class MyApplication extends Application
 						if(!FeedbackPush.getInstance(context).dealFBMessage(new FBMessage(msg.custom))) 
 						{
 							UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
-							Map<String, String> keySet = msg.extra;
+							Map<String, String> extra = msg.extra;
 							// A new helper is created for each stored message. Only the extra map
 							// is saved, not msg.custom.
 							MessageSqliteOpenHelper mMessageSqliteOpenHelper= new MessageSqliteOpenHelper(getApplicationContext());
-							mMessageSqliteOpenHelper.insertDB(keySet);
+							mMessageSqliteOpenHelper.insertDB(extra);
 						}
 					}
 				});

@@ -98,7 +98,7 @@ public class Senate_AbsenceActivity extends Fragment {
 	 * Status "1" means success. Any other value goes to SENDLOST, and so does an exception,
 	 * including a null status failing on equals.
 	 */
-	public void sendSenate( String nowbeginInt, String nowoverInt) {
+	public void sendSenate( String nowbeginTime, String nowoverTime) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -106,7 +106,7 @@ public class Senate_AbsenceActivity extends Fragment {
 					// The progress bar is shown through the handler because views may only be
 					// touched on the handler's thread.
 					mHandler.sendEmptyMessage(SHOWPROGRESSBAR);
-					sStutes  = Send_Senate.sendSenate(nowbeginInt, nowoverInt,String.valueOf(ETreason.getText()), MyDB.publicUid);
+					sStutes  = Send_Senate.sendSenate(nowbeginTime, nowoverTime,String.valueOf(ETreason.getText()), MyDB.publicUid);
 					if(sStutes.equals("1")){
 						mHandler.sendEmptyMessage(SENDGOOD);
 					}else{

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class Senate_Absence_recordActivity extends Activity {
 	public ListView mListView;
-	public ImageButton TVback;
+	public ImageButton IBback;
 	public TextView TVtitle;
 	public ArrayList<Senate_AskTime_recordObject> mSenate_AskTime_recordList = null;
 	public static MySenateAskTimeAdapter mMySenateAskTimeAdapter;
@@ -54,11 +54,11 @@ public class Senate_Absence_recordActivity extends Activity {
 		init();
 	}
 	public void init(){
-		TVback = (ImageButton) findViewById(R.id.actionbar_thrid_left);
+		IBback = (ImageButton) findViewById(R.id.actionbar_thrid_left);
 		TVtitle = (TextView) findViewById(R.id.actionbar_thrid_title);
 		mListView = (ListView) findViewById(R.id.senate_asktime_record_list);
 		mProgressBar = (ProgressBar) findViewById(R.id.senate_asktime_record_progressBar);
-		TVback.setOnClickListener(new myListener());
+		IBback.setOnClickListener(new myListener());
 		TVtitle.setText("休学记录");
 		// The fetch starts only after the views are found, because setListView uses mListView and
 		// mProgressBar.

@@ -206,35 +206,35 @@ public class Senate_AskTimeActivity extends Fragment {
 	 * 判断请假时间
 	 */
 	public boolean DecideTime() throws ParseException{
-		String nowbeginInt = (String) Bbegintime.getText();
-		String nowoverInt = (String) Bovertime.getText();
+		String nowbeginTime = (String) Bbegintime.getText();
+		String nowoverTime = (String) Bovertime.getText();
 		// Case 1 and case 2 are answered with prompts to pick the start or end date. Only case 0
 		// goes on to check the reason and the dates.
-		switch (getIntMumber.decideOne(nowbeginInt , nowoverInt)) {
+		switch (getIntMumber.decideOne(nowbeginTime , nowoverTime)) {
 		case 0:
-			nowbeginInt = nowbeginInt.substring(7);
-			nowoverInt = nowoverInt.substring(7);
+			nowbeginTime = nowbeginTime.substring(7);
+			nowoverTime = nowoverTime.substring(7);
 			if(ETreason.getText().length() == 0){
 				MyToast.ShowToast(mActivity, "请输入请假理由!");
 			}else{
 				// A date that cannot be read (Long.MIN_VALUE) is reported as a network error. Any
 				// other negative value means the start is before today.
-				long beginSumDay = getIntMumber.getDaySum(nowTime , nowbeginInt);
+				long beginSumDay = getIntMumber.getDaySum(nowTime , nowbeginTime);
 				if(beginSumDay == Long.MIN_VALUE){
 					MyToast.ShowToast(mActivity, "网络异常!");
 					break ;
 				}else if(beginSumDay >= 0){
-					beginSumDay = getIntMumber.getDaySum(nowbeginInt , nowoverInt);
+					beginSumDay = getIntMumber.getDaySum(nowbeginTime , nowoverTime);
 					// The difference may be 0 to 14. A difference of 14 covers 15 calendar days
 					// counting both ends, which matches the "at most 15 days" message.
 					if(beginSumDay < 0 || beginSumDay > 14){
 						MyToast.ShowToast(mActivity, "结束时间须大于开始时间,且最多请15天!");
 					}else{
-						String sAsk = "您提交的请假时间为" + nowbeginInt
-								 + "至" + nowoverInt +",是否进行请假？";
+						String sAsk = "您提交的请假时间为" + nowbeginTime
+								 + "至" + nowoverTime +",是否进行请假？";
 						// These are final copies so the dialog's listener can capture them.
-						final String nowsBegin = nowbeginInt ;
-						final String nowsOver = nowoverInt ;
+						final String nowsBegin = nowbeginTime ;
+						final String nowsOver = nowoverTime ;
 						 new AlertDialog.Builder(mActivity)
 						 .setMessage(sAsk)
 						 .setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -302,14 +302,14 @@ public class Senate_AskTimeActivity extends Fragment {
 	/**
 	 * When Json.isConnected() is false, nothing is sent and no message is posted.
 	 */
-	public void sendAskTime(final String nowbeginInt , final String nowoverInt){
+	public void sendAskTime(final String nowbeginTime , final String nowoverTime){
 		new Thread(){
 			public void run() {
 				try{
 					if(Json.isConnected()){
 						mHandler.sendEmptyMessage(SHOWPROGRESSBAR);
 						// The reason is read from the EditText at send time, not at confirmation.
-						sStutes = Send_Senate.sendAskTime(nowbeginInt, nowoverInt, String.valueOf(ETreason.getText()) , MyDB.publicUid);
+						sStutes = Send_Senate.sendAskTime(nowbeginTime, nowoverTime, String.valueOf(ETreason.getText()) , MyDB.publicUid);
 						// Only the exact reply "1" counts as success. Any other reply is shown to
 						// the user as the error text.
 						if(sStutes.equals("1")){

@@ -128,15 +128,15 @@ public class Senate_ExtensionActivity extends Fragment {
 	 */
 	public void sendExtension(final String daynumber) {
 
-		int nowclassId = 0;
+		int nowclassIndex = 0;
 		for (int i = 0; i < myclass.length; i++) {
 			if (myclass[i].equals(BTselectclass.getText())) {
-				nowclassId = i;
+				nowclassIndex = i;
 				break;
 			}
 		}
 		final String classId = String.valueOf(mSenate_ExtensionList
-				.get(nowclassId).getclass_id());
+				.get(nowclassIndex).getclass_id());
 		// A class id of "0" means there is no class to extend, so no request is sent.
 		if (classId.equals("0")) {
 			return;

@@ -41,7 +41,7 @@ public class Senate_Extension_recordActivity extends Activity{
 	public static ArrayList<Senate_Extension_recordObject> mSenate_Extension_recordList;
 	public MySenateExtensionAdapter mMySenateExtensionAdapter;
 	public ProgressBar mProgressBar;
-	public ImageButton TVback;
+	public ImageButton IBback;
 	public TextView TVtitle;
 	
 	@Override
@@ -52,12 +52,12 @@ public class Senate_Extension_recordActivity extends Activity{
 		init();
 	}
 	public void init(){
-		TVback=(ImageButton) findViewById(R.id.actionbar_thrid_left);
+		IBback=(ImageButton) findViewById(R.id.actionbar_thrid_left);
 		TVtitle=(TextView) findViewById(R.id.actionbar_thrid_title);
 		mListView=(ListView) findViewById(R.id.senate_extension_record_list);
 		mProgressBar=(ProgressBar) findViewById(R.id.senate_extension_record_progressBar);
 		
-		TVback.setOnClickListener(new MyListener());
+		IBback.setOnClickListener(new MyListener());
 		
 		TVtitle.setText("延期记录");
 		

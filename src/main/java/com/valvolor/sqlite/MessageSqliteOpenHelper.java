@@ -69,15 +69,15 @@ public class MessageSqliteOpenHelper extends SQLiteOpenHelper {
      * Reads the keys title, abstract, content, pictureUrl and activityUrl. A missing key stores
      * null. Status always starts as "false", and time is the insert moment as yyyy-MM-dd HH:mm:ss.
      */
-    public void insertDB(Map<String, String> keySet) {
+    public void insertDB(Map<String, String> extra) {
 
         ContentValues mValues = new ContentValues();
 
-        String title = keySet.get("title");
-        String mabstract = keySet.get("abstract");
-        String content = keySet.get("content");
-        String pictureUrl = keySet.get("pictureUrl");
-        String activityUrl = keySet.get("activityUrl");
+        String title = extra.get("title");
+        String mabstract = extra.get("abstract");
+        String content = extra.get("content");
+        String pictureUrl = extra.get("pictureUrl");
+        String activityUrl = extra.get("activityUrl");
 
         mValues.put(DATABASE_MESSAGE_TITLE, title);
         mValues.put(DATABASE_MESSAGE_ABSTRACT, mabstract);

@@ -35,7 +35,7 @@ public class CheckSD {
 
 		File mPathRoot = new File(MyDB.myDB_path_root);
 
-		File mPathXiangdui = new File(MyDB.myDB_path_video);
+		File mPathVideo = new File(MyDB.myDB_path_video);
 
 		// The root must be made before the video folder, because mkdir creates a single level
 		// only.
@@ -44,13 +44,13 @@ public class CheckSD {
 			mPathRoot.mkdir();
 		}
 
-		if (!mPathXiangdui.isDirectory()) {
+		if (!mPathVideo.isDirectory()) {
 
-			mPathXiangdui.mkdir();
+			mPathVideo.mkdir();
 		}
 
 		// True only when both directories exist afterwards.
-		return mPathRoot.isDirectory() && mPathXiangdui.isDirectory();
+		return mPathRoot.isDirectory() && mPathVideo.isDirectory();
 	}
 
 	// 判断和创建sd卡directory

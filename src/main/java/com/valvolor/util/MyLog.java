@@ -7,8 +7,8 @@ public class MyLog {
 	/**
 	 * String.valueOf accepts any object, and a null content logs as "null".
 	 */
-	public static void e(String packge, Object content) {
+	public static void e(String tag, Object content) {
 		
-		Log.e(packge, String.valueOf(content));
+		Log.e(tag, String.valueOf(content));
 	}
 }

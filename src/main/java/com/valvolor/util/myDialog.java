@@ -36,7 +36,7 @@ public class myDialog {
 		mAlertDialog.show();
 		}
 	
-	public static void showSexDialog(final Context mContext) {
+	public static void showWeixinDialog(final Context mContext) {
 		final Dialog myDialog_weixin = new Dialog(mContext, R.style.TANCStyle);
 		// findViewById on the dialog below only finds the button once this layout is set.
 		myDialog_weixin.setContentView(R.layout.dialog_weixin);

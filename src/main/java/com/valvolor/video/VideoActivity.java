@@ -65,15 +65,15 @@ public class VideoActivity extends Activity {
 				// obj is an Integer in milliseconds. The seek bar uses the same unit because its
 				// max is set to the duration.
 				int iNowTime = (Integer) msg.obj;
-				String sAllTime = UseString.getFormatterTime(iNowTime);
-				TVnowTime.setText(sAllTime);
+				String sNowTime = UseString.getFormatterTime(iNowTime);
+				TVnowTime.setText(sNowTime);
 				SBprogressbar.setProgress(iNowTime);// 设置当前播放，进度条的进度。
 				showNowTime();// 循环显示当前播放时间
 				break;
 			case SETTIME_ALL:
 				int iAllTime = (Integer) msg.obj;
-				String sNowTime = UseString.getFormatterTime(iAllTime);
-				TVallTime.setText(sNowTime);
+				String sAllTime = UseString.getFormatterTime(iAllTime);
+				TVallTime.setText(sAllTime);
 				showAllTime();// 循环显示全部时间
 				break;
 			case NACELLOADING:
@@ -152,12 +152,12 @@ public class VideoActivity extends Activity {
 
 	// 显示视频总时长, 并返回总时长
 	public int showAllTime() {
-		int position = mSurfaceView.getDuration();
-		Message mMessageNow = new Message();
-		mMessageNow.obj = position;
-		mMessageNow.what = SETTIME_ALL;
-		mHandler.sendMessage(mMessageNow);
-		return position;
+		int duration = mSurfaceView.getDuration();
+		Message mMessageAll = new Message();
+		mMessageAll.obj = duration;
+		mMessageAll.what = SETTIME_ALL;
+		mHandler.sendMessage(mMessageAll);
+		return duration;
 	}
 
 	// 设置 进度条，拖动 and 点击 监听
@@ -242,9 +242,9 @@ public class VideoActivity extends Activity {
 						@Override
 						public void onPrepared(MediaPlayer mediaPlayer) {
 							showNowTime();// 显示当前时间和进度条
-							int position = showAllTime();// 并循环当前时间和进度条 ,
+							int duration = showAllTime();// 并循环当前时间和进度条 ,
 															// 让后获取全部时间
-							SBprogressbar.setMax(position);
+							SBprogressbar.setMax(duration);
 							LLprogressbar.setVisibility(View.GONE);// 隐藏加载圈
 							playerStatus = true;
 						}
