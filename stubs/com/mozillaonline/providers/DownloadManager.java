@@ -75,7 +75,7 @@ public class DownloadManager {
 			mUri = uri;
 		}
 
-		// Both callers allow every network, so nothing is checked.
+		// Every caller allows every network, so nothing is checked.
 		public Request setAllowedNetworkTypes(int flags) {
 			return this;
 		}

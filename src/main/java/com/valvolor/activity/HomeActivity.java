@@ -422,7 +422,7 @@ public class HomeActivity extends Fragment {
 				setbackground_dicator(arg0);
 			}
 		});
-		// Indicator dots and the carousel timer are sized to the number of bitmaps.
+		// Indicator dots are sized to the number of bitmaps; startTask also starts the carousel timer.
 		startTask(nowBitmap.length);
 		/**
 		 * 更新推送

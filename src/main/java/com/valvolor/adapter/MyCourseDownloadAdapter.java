@@ -229,8 +229,9 @@ public class MyCourseDownloadAdapter extends BaseAdapter
 			    // beginDownload passes to enqueue.
 			    String nowDownloadId = mDownloadSqliteOpenHelper.queryData(sUrl, stitle+video_type);
 			    
-			    // A record found in the table is restored into the three in-memory maps. The
-			    // redraw then reaches the status branch through downloadMap.
+			    // A record found in the table is restored into the three in-memory maps. Its status
+			    // stays 0 until the download observer copies the provider's into it; only then
+			    // does a redraw reach the status branch.
 			    if (nowDownloadId!= null) 
 			    {
 			    	DownloadItem downloadItem = new DownloadItem();

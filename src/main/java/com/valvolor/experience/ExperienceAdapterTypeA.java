@@ -116,7 +116,7 @@ public class ExperienceAdapterTypeA extends BaseAdapter
 				long nowCrrent = di.getCurrentBytes() / 1024 / 1024;
 				String nowProgress = String.valueOf(nowCrrent) + "MB/"
 						+ String.valueOf(nowToal) + "MB";
-				// status: "0" download, "1" play, "2" pause, "3" resume.
+				// The row status string drives clicks: "0" download, "1" play, "2" pause, "3" resume.
 				switch (status)
 				{
 				case DownloadManager.STATUS_PENDING://等待连接

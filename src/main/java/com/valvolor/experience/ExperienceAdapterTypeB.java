@@ -289,8 +289,7 @@ public class ExperienceAdapterTypeB extends BaseExpandableListAdapter
 							{
 								String nowmPath = OpenVideoFile.judgeDownload(stitle, MyDB.primaryPath);
 								GoToViedeoView.goToViedeoNative(mActivity, nowmPath);		
-								// The played lesson id and the playing flag are stored for later
-								// reads.
+								// The played lesson id and the playing flag are stored.
 								intoVideoStatus(mydownloadList.get(groupPosition).get(childPosition).getlesson_id());
 							}
 							else if(mydownloadList.get(groupPosition).get(childPosition).getstatus().equals("2"))//下载中,点击暂停

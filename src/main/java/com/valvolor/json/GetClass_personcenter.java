@@ -25,7 +25,7 @@ public class GetClass_personcenter {
 			acceptData = Json.getInfo("type=person_center&uid="+uid);
 			
 			mJSONObject = new JSONObject(acceptData);
-			// From here on the method always returns this object, partly filled if a later field
+			// From here on the method always returns this object, left unfilled if a later field
 			// fails. An earlier failure returns the previous call's object, or null on the first
 			// call.
 			mMyPersonCenterObject = new MyPersonCenterObject();

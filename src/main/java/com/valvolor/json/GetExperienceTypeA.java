@@ -24,8 +24,8 @@ public class GetExperienceTypeA {
 	public static ArrayList<ExperienceObjectTypeA> getContent() {
 		try {
 
-			// An empty response returns null without parsing. A null response throws at equals and
-			// also ends in null.
+			// Json.getInfo's result begins with a space, so it is never empty: an empty response
+			// fails to parse below and ends in null.
 			acceptData = Json.getInfo("");
 			//忽略为空的情况
 			if (!acceptData.equals("")) {

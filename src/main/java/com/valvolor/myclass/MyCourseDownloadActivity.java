@@ -192,8 +192,8 @@ public class MyCourseDownloadActivity extends Activity {
 	}
 
 	public void getWhattype(int index) {
-		// Only setAdapter() hides the progress bar. If the request fails, or returns an empty
-		// list, the bar stays visible.
+		// Only setAdapter() hides the progress bar. If the server can't be reached, the bar
+		// stays visible; an empty list still hides it.
 		mProgressBar.setVisibility(View.VISIBLE); // 进度条 显示
 		String nowName = MyCourseActivity.MyClassObject_StageDataList.get(index)
 				.getreview_name();

@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 /**
- * Messages for the QQ sign-in (QQLogin). The listener may answer off the main thread, so each
- * call runs on the activity's UI thread.
+ * Messages for the QQ sign-in (QQLogin). The listener may answer off the main thread, so
+ * showResultDialog and toastMessage run on the activity's UI thread.
  */
 public class Util {
 

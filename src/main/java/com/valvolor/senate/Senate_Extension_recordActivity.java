@@ -138,7 +138,7 @@ public class Senate_Extension_recordActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        // The hardware back key goes through comeBack, the same path as the on-screen back label.
+        // The hardware back key goes through comeBack, the same path as the on-screen back button.
         if(keyCode == KeyEvent.KEYCODE_BACK){  
         	comeBack();
         }  
